@@ -58,6 +58,7 @@ public class FrontService extends Service {
         stopIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         int reqCode = 0;
         Intent in1 = new Intent(this, FrontService.class);
+        in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0 for this
         // service.
         PendingIntent pendingIntent1 = PendingIntent.getService(this, reqCode, in1, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -101,7 +101,7 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
                 // obj is the result code: 1 success, 2 HTTP 403, 3 HTTP 501, 0 any other failure.
                 case 1003:
                     view.ShowStartDeviceUpgrade((int) msg.obj);
-                    // falls through
+                    break;
                 case 1004:
                     view.ShowStartDeviceUpgrade((int) msg.obj);
                     break;
@@ -339,17 +339,17 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // 120 s at 4 s intervals gives about 30 ticks. Each tick adds 1 or 2 starting from 60, so
-        // the bar gains 30 to 60 points. It can reach 100 before the device reports the new
-        // version, and that counts as success too.
+        // 120 s at 4 s intervals gives about 30 ticks. Each tick adds 0 or 1 starting from 60, so
+        // the bar stays below 100 and only the device reporting the new version ends the wait
+        // early.
         countDownTimer = new CountDownTimer(120000, 4000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.i(TAG, "reboot timer remaining: " + millisUntilFinished / 1000);
                 if (!view.isViewClose() && !isUpdateSuccess) {
                     Random random = new Random();
-                    // nextInt(2) is 0 or 1, so each tick adds 1 or 2.
-                    curRebootProgress += random.nextInt(2) + 1;
+                    // nextInt(2) is 0 or 1.
+                    curRebootProgress += random.nextInt(2);
                     System.out.println("xxxupgrade startQueryReboot onTick:" + curRebootProgress);
                     // Reaching 100 on the simulated bar posts the same success message as a
                     // matched firmware version. Every tick below 100 also fires another version

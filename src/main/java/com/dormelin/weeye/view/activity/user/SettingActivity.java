@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.dormelin.weeye.R;
+import com.dormelin.weeye.common.RxBus;
 import com.dormelin.weeye.presenter.user.SettingContract;
 import com.dormelin.weeye.presenter.user.SettingPresenter;
 import com.dormelin.weeye.util.CommonUtils;
@@ -131,6 +132,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
             // preference therefore always move together.
             setSwitch(switchKeepAlive, isKeepAliveOpen = !isKeepAliveOpen);
             PreferenceUtils.getInstance().setForceKeepAlive(isKeepAliveOpen);
+            RxBus.getInstance().post("EVENT_KEEP_CHANGE");
         }));
 
         isMessagePopOpen = PreferenceUtils.getInstance().init(this).getPopMessageSwitch();

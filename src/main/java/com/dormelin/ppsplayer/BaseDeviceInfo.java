@@ -1,0 +1,40 @@
+package com.dormelin.ppsplayer;
+
+import java.io.Serializable;
+
+/**
+ * Fields every device of the cloud list has; the SDK beans extend it.
+ */
+public class BaseDeviceInfo implements Serializable {
+    private String deviceID;
+    private String snNum;
+    private String deviceName;
+    private String deviceIcon;
+    private String deviceUUID;
+    private String userAccount;
+    private int devTypeID;
+    private long userID;
+    private boolean state;
+    private boolean isRotate;
+
+    public String getDeviceID() { return deviceID; }
+    public void setDeviceID(String deviceID) { this.deviceID = deviceID; }
+    public String getSnNum() { return snNum; }
+    public void setSnNum(String snNum) { this.snNum = snNum; }
+    public String getDeviceName() { return deviceName; }
+    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+    public String getDeviceIcon() { return deviceIcon == null ? "" : deviceIcon; }
+    public void setDeviceIcon(String deviceIcon) { this.deviceIcon = deviceIcon; }
+    public String getDeviceUUID() { return deviceUUID; }
+    public void setDeviceUUID(String deviceUUID) { this.deviceUUID = deviceUUID; }
+    public String getUserAccount() { return userAccount; }
+    public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
+    public int getDevTypeID() { return devTypeID; }
+    public void setDevTypeID(int devTypeID) { this.devTypeID = devTypeID; }
+    public long getUserID() { return userID; }
+    public void setUserID(long userID) { this.userID = userID; }
+    public boolean isState() { return state; }
+    public void setState(boolean state) { this.state = state; }
+    public boolean getIsRotate() { return isRotate; }
+    public void setIsRotate(boolean isRotate) { this.isRotate = isRotate; }
+}

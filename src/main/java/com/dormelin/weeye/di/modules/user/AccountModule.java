@@ -1,0 +1,20 @@
+package com.dormelin.weeye.di.modules.user;
+
+import com.dormelin.weeye.presenter.user.AccountContract;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
+public class AccountModule {
+    private final AccountContract.View view;
+
+    public AccountModule(AccountContract.View view) {
+        this.view = view;
+    }
+
+    @Provides
+    AccountContract.View provideView() {
+        return view;
+    }
+}

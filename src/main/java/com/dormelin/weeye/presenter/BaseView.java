@@ -1,0 +1,7 @@
+package com.dormelin.weeye.presenter;
+
+public interface BaseView {
+    void showToast(String msg);
+
+    void dismissLoading();
+}

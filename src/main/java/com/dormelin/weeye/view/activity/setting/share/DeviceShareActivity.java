@@ -1,0 +1,19 @@
+package com.dormelin.weeye.view.activity.setting.share;
+
+import android.os.Bundle;
+
+import com.dormelin.weeye.R;
+import com.dormelin.weeye.view.activity.BaseActivity;
+
+/**
+ * Sharing of devices with other accounts: for now only the title bar with its name.
+ */
+public class DeviceShareActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_empty);
+        setTitle(R.string.device_share);
+    }
+}

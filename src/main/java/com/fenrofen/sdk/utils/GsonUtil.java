@@ -1,0 +1,24 @@
+package com.fenrofen.sdk.utils;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * One shared Gson for the SDK's JSON.
+ */
+public class GsonUtil {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+}

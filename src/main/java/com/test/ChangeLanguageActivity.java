@@ -1,0 +1,19 @@
+package com.test;
+
+import android.os.Bundle;
+
+import com.dormelin.weeye.R;
+import com.dormelin.weeye.view.activity.BaseActivity;
+
+/**
+ * Choice of the app's language: for now only the title bar with its name.
+ */
+public class ChangeLanguageActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_empty);
+        setTitle(R.string.user_change_language);
+    }
+}

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.TestCloud;
 import com.dormelin.weeye.common.Preference;
+import com.dormelin.weeye.util.CommonUtils;
 import com.dormelin.weeye.util.PreferenceUtils;
 import com.dormelin.weeye.view.CommonWebViewActivity;
 import com.dormelin.weeye.view.activity.MainActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
     private CloudServer cloud;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View tab;
 
@@ -75,7 +78,8 @@ public class AccountTabTest {
     }
 
     private void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         RecyclerView menu = main.findViewById(R.id.recyclerView);
         TestCloud.await(() -> menu.findViewHolderForAdapterPosition(2) != null);
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -162,6 +166,7 @@ public class AccountTabTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_me_privacy_policy),
                 text(web.getWindow().getDecorView(), R.id.tv_title));
 
+        assertEquals(CommonUtils.getVersion(main), text(tab, R.id.tv_version));
         Preference.getPreference().setmVersionInfo(null);
         click(R.id.app_version_layout);
         TestCloud.await(() -> Preference.getPreference().getmVersionInfo() != null);
@@ -202,6 +207,8 @@ public class AccountTabTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         shadowOf(main).receiveResult(infoIntent, Activity.RESULT_OK, null);
         assertEquals("Neo", text(tab, R.id.tv_nickname));
+        controller.pause().resume();
+        assertEquals("Neo", text(main.getWindow().getDecorView(), R.id.nickname_text));
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Stand-in for the cloud (HTTP API, camera relay, MQTT broker), which can't be had here.
 package com.fenrofen.cloud;
 
 import com.google.gson.JsonArray;

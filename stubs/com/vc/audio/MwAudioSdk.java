@@ -1,3 +1,4 @@
+// Stand-in for the vendor's audio SDK (not served).
 package com.vc.audio;
 
 import android.content.Context;

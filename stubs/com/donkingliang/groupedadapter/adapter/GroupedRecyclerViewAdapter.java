@@ -1,3 +1,4 @@
+// Stand-in for GroupedRecyclerViewAdapter (not served).
 package com.donkingliang.groupedadapter.adapter;
 
 import android.content.Context;

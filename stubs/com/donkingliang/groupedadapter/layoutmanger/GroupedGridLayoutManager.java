@@ -1,3 +1,4 @@
+// Stand-in for GroupedRecyclerViewAdapter's GroupedGridLayoutManager (not served).
 package com.donkingliang.groupedadapter.layoutmanger;
 
 import android.content.Context;

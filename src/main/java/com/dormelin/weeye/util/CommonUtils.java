@@ -90,8 +90,8 @@ public class CommonUtils {
      * monitor's; both show the main colour when pressed or selected and grey when disabled.
      */
     public static ColorStateList getColorStateList(Context context, int type) {
-        int normal = ContextCompat.getColor(context, type == 3 ? R.color.dark : R.color.white);
-        int main = ContextCompat.getColor(context, R.color.color_main);
+        int normal = ContextCompat.getColor(context, R.color.white);
+        int main = ContextCompat.getColor(context, type == 3 ? R.color.color_baby_monitor_main : R.color.color_main);
         int disabled = ContextCompat.getColor(context, R.color.color_gray);
         return new ColorStateList(new int[][] {
                 {-android.R.attr.state_enabled},

@@ -24,7 +24,6 @@ public class BaseDeviceInfo implements Serializable {
     public String getDeviceName() { return deviceName; }
     public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
     public String getDeviceIcon() { return deviceIcon == null ? "" : deviceIcon; }
-    public void setDeviceIcon(String deviceIcon) { this.deviceIcon = deviceIcon; }
     public String getDeviceUUID() { return deviceUUID; }
     public void setDeviceUUID(String deviceUUID) { this.deviceUUID = deviceUUID; }
     public String getUserAccount() { return userAccount; }
@@ -32,9 +31,6 @@ public class BaseDeviceInfo implements Serializable {
     public int getDevTypeID() { return devTypeID; }
     public void setDevTypeID(int devTypeID) { this.devTypeID = devTypeID; }
     public long getUserID() { return userID; }
-    public void setUserID(long userID) { this.userID = userID; }
     public boolean isState() { return state; }
-    public void setState(boolean state) { this.state = state; }
     public boolean getIsRotate() { return isRotate; }
-    public void setIsRotate(boolean isRotate) { this.isRotate = isRotate; }
 }

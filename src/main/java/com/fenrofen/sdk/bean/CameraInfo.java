@@ -79,22 +79,17 @@ public class CameraInfo extends BaseDeviceInfo {
     private int plv;
 
     public String getBindingTy() { return bindingTy; }
-    public void setBindingTy(String bindingTy) { this.bindingTy = bindingTy; }
     public String getRelayLicenseID() { return relayLicenseID; }
     public void setRelayLicenseID(String relayLicenseID) { this.relayLicenseID = relayLicenseID; }
     public String getTp() { return tp; }
-    public void setTp(String tp) { this.tp = tp; }
     public boolean isAsFriend() { return asFriend; }
     public void setAsFriend(boolean asFriend) { this.asFriend = asFriend; }
     public boolean isHasAlertMsg() { return hasAlertMsg; }
-    public void setHasAlertMsg(boolean hasAlertMsg) { this.hasAlertMsg = hasAlertMsg; }
     public boolean isUpdateVersion() { return updateVersion; }
     public void setUpdateVersion(boolean updateVersion) { this.updateVersion = updateVersion; }
     public int getClosePush() { return closePush; }
     public void setClosePush(int closePush) { this.closePush = closePush; }
     public int getCloudStatus() { return cloudStatus; }
-    public void setCloudStatus(int cloudStatus) { this.cloudStatus = cloudStatus; }
-    public int getProtocolVersion() { return protocolVersion; }
     public void setProtocolVersion(int protocolVersion) { this.protocolVersion = protocolVersion; }
     public int getVer() { return ver; }
     public void setVer(int ver) { this.ver = ver; }
@@ -107,9 +102,7 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public int getVtk() { return vtk; }
     public void setVtk(int vtk) { this.vtk = vtk; }
-    public int getFcr() { return fcr; }
     public void setFcr(int fcr) { this.fcr = fcr; }
-    public int getDcb() { return dcb; }
     public void setDcb(int dcb) { this.dcb = dcb; }
     public int getMd() { return md; }
     public void setMd(int md) { this.md = md; }
@@ -123,103 +116,58 @@ public class CameraInfo extends BaseDeviceInfo {
     public void setPir(int pir) { this.pir = pir; }
     public int getCst() { return cst; }
     public void setCst(int cst) { this.cst = cst; }
-    public int getGeo() { return geo; }
     public void setGeo(int geo) { this.geo = geo; }
-    public int getNst() { return nst; }
     public void setNst(int nst) { this.nst = nst; }
-    public int getEvs() { return evs; }
     public void setEvs(int evs) { this.evs = evs; }
-    public int getVst() { return vst; }
     public void setVst(int vst) { this.vst = vst; }
-    public int getBtl() { return btl; }
     public void setBtl(int btl) { this.btl = btl; }
-    public int getCse() { return cse; }
     public void setCse(int cse) { this.cse = cse; }
-    public int getDnm() { return dnm; }
     public void setDnm(int dnm) { this.dnm = dnm; }
-    public int getLed() { return led; }
     public void setLed(int led) { this.led = led; }
-    public int getSvc() { return svc; }
     public void setSvc(int svc) { this.svc = svc; }
-    public int getCs2() { return cs2; }
     public void setCs2(int cs2) { this.cs2 = cs2; }
-    public int getBps() { return bps; }
     public void setBps(int bps) { this.bps = bps; }
-    public int getWfs() { return wfs; }
     public void setWfs(int wfs) { this.wfs = wfs; }
     public int getFlt() { return flt; }
     public void setFlt(int flt) { this.flt = flt; }
     public int getRng() { return rng; }
     public void setRng(int rng) { this.rng = rng; }
-    public int getPwm() { return pwm; }
     public void setPwm(int pwm) { this.pwm = pwm; }
-    public int getSd() { return sd; }
     public void setSd(int sd) { this.sd = sd; }
-    public int getOta() { return ota; }
     public void setOta(int ota) { this.ota = ota; }
-    public int getHms() { return hms; }
     public void setHms(int hms) { this.hms = hms; }
-    public int getShd() { return shd; }
     public void setShd(int shd) { this.shd = shd; }
-    public int getFlp() { return flp; }
     public void setFlp(int flp) { this.flp = flp; }
-    public int getLcd() { return lcd; }
     public void setLcd(int lcd) { this.lcd = lcd; }
-    public int getDlk() { return dlk; }
     public void setDlk(int dlk) { this.dlk = dlk; }
-    public int getDor() { return dor; }
     public void setDor(int dor) { this.dor = dor; }
-    public int getLgt() { return lgt; }
     public void setLgt(int lgt) { this.lgt = lgt; }
-    public int getChe() { return che; }
     public void setChe(int che) { this.che = che; }
-    public int getSlp() { return slp; }
     public void setSlp(int slp) { this.slp = slp; }
-    public int getVec() { return vec; }
     public void setVec(int vec) { this.vec = vec; }
-    public int getBcd() { return bcd; }
     public void setBcd(int bcd) { this.bcd = bcd; }
-    public int getPtr() { return ptr; }
     public void setPtr(int ptr) { this.ptr = ptr; }
-    public int getPdt() { return pdt; }
     public void setPdt(int pdt) { this.pdt = pdt; }
-    public int getCct() { return cct; }
     public void setCct(int cct) { this.cct = cct; }
-    public int getEcs() { return ecs; }
     public void setEcs(int ecs) { this.ecs = ecs; }
-    public int getRel() { return rel; }
     public void setRel(int rel) { this.rel = rel; }
-    public int getEsd() { return esd; }
     public void setEsd(int esd) { this.esd = esd; }
-    public int getAlp() { return alp; }
     public void setAlp(int alp) { this.alp = alp; }
-    public int getSpp() { return spp; }
     public void setSpp(int spp) { this.spp = spp; }
     public int getLtl() { return ltl; }
     public void setLtl(int ltl) { this.ltl = ltl; }
-    public int getP2p() { return p2p; }
     public void setP2p(int p2p) { this.p2p = p2p; }
-    public int getOvc() { return ovc; }
     public void setOvc(int ovc) { this.ovc = ovc; }
-    public int getRen() { return ren; }
     public void setRen(int ren) { this.ren = ren; }
-    public int getWkp() { return wkp; }
     public void setWkp(int wkp) { this.wkp = wkp; }
-    public int getRoi() { return roi; }
     public void setRoi(int roi) { this.roi = roi; }
-    public int getAfq() { return afq; }
     public void setAfq(int afq) { this.afq = afq; }
-    public int getCrm() { return crm; }
     public void setCrm(int crm) { this.crm = crm; }
-    public int getFcd() { return fcd; }
     public void setFcd(int fcd) { this.fcd = fcd; }
-    public int getSla() { return sla; }
     public void setSla(int sla) { this.sla = sla; }
-    public int getTtp() { return ttp; }
     public void setTtp(int ttp) { this.ttp = ttp; }
     public int getMpc() { return mpc; }
     public void setMpc(int mpc) { this.mpc = mpc; }
-    public int getPlp() { return plp; }
     public void setPlp(int plp) { this.plp = plp; }
     public int getPlv() { return plv; }
     public void setPlv(int plv) { this.plv = plv; }

@@ -6,9 +6,7 @@ package com.fenrofen.sdk.bean;
 public class DeviceUpgradeInfo {
     private String upgradeUrl;
     private String newVersion;
-    private String desc;
 
     public String getUpgradeUrl() { return upgradeUrl; }
     public String getNewVersion() { return newVersion; }
-    public String getDesc() { return desc; }
 }

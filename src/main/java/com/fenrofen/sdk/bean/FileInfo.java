@@ -16,7 +16,6 @@ public class FileInfo implements Serializable, Comparable<FileInfo> {
     public void setPath(String path) { this.path = path; }
     public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
-    public long getChangeTime() { return changeTime; }
     public void setChangeTime(long changeTime) { this.changeTime = changeTime; }
     public int getSection() { return section; }
     public void setSection(int section) { this.section = section; }

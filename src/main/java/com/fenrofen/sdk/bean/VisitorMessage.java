@@ -20,5 +20,4 @@ public class VisitorMessage implements Serializable {
     public boolean isShowTime() { return showTime; }
     public void setShowTime(boolean showTime) { this.showTime = showTime; }
     public boolean isPlayAnimation() { return playAnimation; }
-    public void setPlayAnimation(boolean playAnimation) { this.playAnimation = playAnimation; }
 }

@@ -174,7 +174,8 @@ public class CommonUtils {
         return Formatter.formatFileSize(context, size);
     }
 
-    private static long folderSize(File file) {
+    /** Bytes in a file or folder, counted through its subfolders. */
+    public static long folderSize(File file) {
         if (file == null) return 0;
         File[] children = file.listFiles();
         if (children == null) return file.length();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dormelin.weeye.R;
+import com.dormelin.weeye.util.CommonUtils;
 import com.dormelin.weeye.util.FileUtil;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
@@ -33,8 +34,8 @@ public class ClearCacheActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        long image = size(new File(getCacheDir(), FRESCO_DIR)) + size(previews());
-        long all = size(getCacheDir()) + size(getExternalCacheDir()) + size(previews());
+        long image = CommonUtils.folderSize(new File(getCacheDir(), FRESCO_DIR)) + CommonUtils.folderSize(previews());
+        long all = CommonUtils.folderSize(getCacheDir()) + CommonUtils.folderSize(getExternalCacheDir()) + CommonUtils.folderSize(previews());
         tvImageSize.setText(Formatter.formatFileSize(this, image));
         tvCacheSize.setText(Formatter.formatFileSize(this, all - image));
     }
@@ -58,17 +59,6 @@ public class ClearCacheActivity extends BaseActivity {
 
     private File previews() {
         return new File(FileUtil.getInstance().getCacheImagePath());
-    }
-
-    private static long size(File file) {
-        if (file == null) return 0;
-        File[] children = file.listFiles();
-        if (children == null) return file.length();
-        long size = 0;
-        for (File child : children) {
-            size += size(child);
-        }
-        return size;
     }
 
     /** Deletes what dir holds, except the child named keep. */

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.dormelin.weeye.common.RxBus;
 import com.dormelin.weeye.common.RxEvent;
 import com.dormelin.weeye.push.FenrofenPushManager;
@@ -36,8 +34,6 @@ public class FenrofenApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // Fragments ask for it before they have an activity (CameraSquareFragment's constructor).
-        LocalBroadcastManager.getInstance(this);
         Fresco.initialize(this);
         FenrofenSdk.init(this, bellInfo -> RxBus.getInstance().post(new RxEvent.DoorEvent(bellInfo)));
         // The server chosen in SetServerActivity.

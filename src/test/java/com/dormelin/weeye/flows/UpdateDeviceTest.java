@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormelin.ppsplayer.BaseDeviceInfo;
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.TestCloud;
 import com.dormelin.weeye.presenter.setting.UpdateDeviceContract;
 import com.dormelin.weeye.presenter.setting.UpdateDevicePresenter;
+import com.dormelin.weeye.recyclerview.BaseQuickAdapter;
+import com.dormelin.weeye.view.activity.MainActivity;
+import com.dormelin.weeye.view.activity.device.SingleVideoPlayActivity;
 import com.dormelin.weeye.view.activity.setting.CameraSettingActivity;
 import com.dormelin.weeye.view.activity.setting.UpdateDeviceActivity;
+import com.dormelin.weeye.view.widget.pullToRefresh.PullToRefreshRecyclerView;
 import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.utils.GsonUtil;
@@ -31,7 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Firmware upgrade from the device settings' firmware row, against the cloud stand-in's cameras.
+ * Firmware upgrade, reached from the device list through the live view's settings button, against
+ * the cloud stand-in's cameras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDeviceTest {
@@ -42,9 +50,22 @@ public class UpdateDeviceTest {
         TestCloud.login();
     }
 
+    /** Signed in, the device list → the camera's preview → live view → settings → Firmware upgrade. */
     private UpdateDeviceActivity open(String deviceID) {
-        Intent intent = new Intent().putExtra("cameraInfo", FlowsTestUtil.device(deviceID));
-        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) main.findViewById(R.id.rv_content)).getRefreshableView();
+        BaseQuickAdapter<BaseDeviceInfo, ?> adapter = (BaseQuickAdapter<BaseDeviceInfo, ?>) list.getAdapter();
+        TestCloud.await(() -> adapter.getDataCount() > 0);
+        int position = 0;
+        while (!adapter.getData().get(position).getDeviceID().equals(deviceID)) position++;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, position);
+        row.itemView.findViewById(R.id.layout_camera_preview).performClick();
+        SingleVideoPlayActivity live = Robolectric.buildActivity(SingleVideoPlayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        live.ivSubmit.performClick();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                shadowOf(live).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.tv_firmware_upgrade).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         UpdateDeviceActivity activity = Robolectric.buildActivity(UpdateDeviceActivity.class, next).setup().get();

@@ -90,6 +90,10 @@ public class CameraSquareFragmentTest {
         });
         TestCloud.await(() -> done[0]);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        findList();
+    }
+
+    private void findList() {
         CameraSquareFragment fragment = (CameraSquareFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_fl);
         list = ((PullToRefreshRecyclerView) fragment.getView().findViewById(R.id.rv_content)).getRefreshableView();
@@ -209,6 +213,14 @@ public class CameraSquareFragmentTest {
     public void pullAndStatusBroadcastReload() {
         openDemo();
         reloadWithout("2004", this::pullDown);
+        // after a switch to the messages tab and back, which re-adds the fragment
+        RecyclerView menu = activity.findViewById(R.id.recyclerView);
+        for (int tab : new int[] {1, 0}) {
+            menu.findViewHolderForAdapterPosition(tab).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        findList();
+        TestCloud.await(() -> ids().contains("2005"));
         reloadWithout("2005", () -> LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(new Intent("fenrofen.camera.status_RESH")));
     }

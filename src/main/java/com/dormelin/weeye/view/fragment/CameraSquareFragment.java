@@ -86,8 +86,13 @@ public class CameraSquareFragment extends BaseRecyclerFragment<BaseDeviceInfo> i
 
     public CameraSquareFragment() {
         System.out.println("=====onNewInstance-CameraSquareFragment");
-        // The device-status broadcast receiver is registered as soon as the fragment is
-        // constructed. onDestroy unregisters it.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The device-status broadcast receiver is registered here and unregistered in onDestroy,
+        // so it is back each time MainActivity re-adds this fragment.
         registerDeviceStatusReceiver();
     }
 

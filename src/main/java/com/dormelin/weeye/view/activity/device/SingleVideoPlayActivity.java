@@ -14,6 +14,7 @@ import com.dormelin.weeye.util.FileUtil;
 import com.dormelin.weeye.util.PreferenceUtils;
 import com.dormelin.weeye.view.activity.BaseActivity;
 import com.dormelin.weeye.view.activity.message.MessageDeviceActivity;
+import com.dormelin.weeye.view.activity.setting.CameraSettingActivity;
 import com.dormelin.weeye.view.activity.user.ScreenShotsActivity;
 import com.dormelin.weeye.view.fragment.PlaybackToolFragment;
 import com.dormelin.weeye.view.widget.playcontrolview.BasePlayControlView;
@@ -46,7 +47,8 @@ import java.util.Locale;
 /**
  * Live view (type 0) or playback (type 2) of one camera. The control bar comes from
  * PlayControlViewUtil; its commands go to the camera through FenrofenDeviceController, and the
- * camera's answer (its settings) sets the toggles.
+ * camera's answer (its settings) sets the toggles. The title bar's right button opens the
+ * camera's settings.
  */
 public class SingleVideoPlayActivity extends BaseActivity implements PlayControlImp {
     protected CameraInfo cameraInfo;
@@ -86,6 +88,10 @@ public class SingleVideoPlayActivity extends BaseActivity implements PlayControl
         cameraInfo = (CameraInfo) extras.getSerializable("cameraInfo");
         isPlayback = extras.getInt("type", 0) == 2;
         setTitle(cameraInfo.getDeviceName());
+        ivSubmit.setImageResource(R.drawable.btn_home_setting);
+        ivSubmit.setVisibility(View.VISIBLE);
+        ivSubmit.setOnClickListener(v -> startActivity(new Intent(this, CameraSettingActivity.class)
+                .putExtra("cameraInfo", cameraInfo)));
         playerView = findViewById(R.id.player_view);
         tvStatus = findViewById(R.id.tv_status);
         caption = getString(isPlayback ? R.string.live_playback : R.string.live_live);

@@ -1,4 +1,13 @@
-// Stand-in for the cloud (HTTP API, camera relay, MQTT broker), which can't be had here.
+/*
+ * Stand-in for the app's cloud, which is not this project's to run: a small HTTP server on
+ * 127.0.0.1 that answers every call the SDK makes (account, devices, shadows, firmware, app version,
+ * push tokens, statistics) and the /ppstrongs/ relay to the cameras, which are a plain stand-in
+ * here too (online ones answer, offline ones fail with 2001). Its state is loaded from
+ * cloud-data.json and changed by the requests. An embedded Moquette broker carries the doorbell
+ * calls that ring() publishes to the owner's topic.
+ * Run: java com.fenrofen.cloud.CloudServer [httpPort] ; GET /admin/ring?deviceID=.. rings a device,
+ * GET /admin/message?system=0|1 makes new device or system messages show.
+ */
 package com.fenrofen.cloud;
 
 import com.google.gson.JsonArray;
@@ -33,15 +42,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the app's cloud, which is not this project's to run: a small HTTP server on
- * 127.0.0.1 that answers every call the SDK makes (account, devices, shadows, firmware, app version,
- * push tokens, statistics) and the /ppstrongs/ relay to the cameras, which are a plain stand-in
- * here too (online ones answer, offline ones fail with 2001). Its state is loaded from
- * cloud-data.json and changed by the requests. An embedded Moquette broker carries the doorbell
- * calls that ring() publishes to the owner's topic.
- * Run: java com.fenrofen.cloud.CloudServer [httpPort] ; GET /admin/ring?deviceID=.. rings a device.
- */
 public class CloudServer {
     private static final String DATA = "cloud-data.json";
     private final HttpServer http;

@@ -1,13 +1,12 @@
-// Stand-in for the vendor's audio SDK (not served).
+/*
+ * Stand-in for the vendor's native audio engine (talk-back codec), which no registry serves:
+ * it keeps the context and switches the speaker through Android's AudioManager.
+ */
 package com.vc.audio;
 
 import android.content.Context;
 import android.media.AudioManager;
 
-/**
- * Stand-in for the vendor's native audio engine (talk-back codec), which no registry serves:
- * it keeps the context and switches the speaker through Android's AudioManager.
- */
 public class MwAudioSdk {
     private static Context context;
 

@@ -6,7 +6,7 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * Choice of the app's language: for now only the title bar with its name.
+ * Choice of the app's language, a row of the account tab: a plain screen with its title.
  */
 public class ChangeLanguageActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * Network test: for now only the title bar with its name.
+ * Network test, a row of the account tab: a plain screen with its title.
  */
 public class TestNetWorkActivity extends BaseActivity {
 

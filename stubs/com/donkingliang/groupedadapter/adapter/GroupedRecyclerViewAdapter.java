@@ -1,4 +1,7 @@
-// Stand-in for GroupedRecyclerViewAdapter (not served).
+/*
+ * Stand-in for GroupedRecyclerViewAdapter's adapter (no registry serves the library): a list of
+ * groups, each shown as one header row followed by its children.
+ */
 package com.donkingliang.groupedadapter.adapter;
 
 import android.content.Context;
@@ -9,10 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Stand-in for GroupedRecyclerViewAdapter's adapter (no registry serves the library): a list of
- * groups, each shown as one header row followed by its children.
- */
 public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_CHILD = 2;

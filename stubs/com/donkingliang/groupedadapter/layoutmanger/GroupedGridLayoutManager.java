@@ -1,4 +1,7 @@
-// Stand-in for GroupedRecyclerViewAdapter's GroupedGridLayoutManager (not served).
+/*
+ * Stand-in for GroupedRecyclerViewAdapter's grid layout manager (no registry serves the library):
+ * a grid whose group headers take a whole row.
+ */
 package com.donkingliang.groupedadapter.layoutmanger;
 
 import android.content.Context;
@@ -7,10 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 
-/**
- * Stand-in for GroupedRecyclerViewAdapter's grid layout manager (no registry serves the library):
- * a grid whose group headers take a whole row.
- */
 public class GroupedGridLayoutManager extends GridLayoutManager {
 
     public GroupedGridLayoutManager(Context context, int spanCount, GroupedRecyclerViewAdapter adapter) {

@@ -8,7 +8,6 @@ package com.next.easynavigation.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,11 +23,8 @@ import java.util.List;
 public class EasyNavigationBar extends LinearLayout {
     private final ViewPager viewPager;
     private final LinearLayout tabLayout;
-    private final View line;
     private final List<TextView> tabs = new ArrayList<>();
     private String[] titles = new String[0];
-    private int[] normalIcons;
-    private int[] selectIcons;
     private List<Fragment> fragments = new ArrayList<>();
     private FragmentManager fragmentManager;
     private int selectTextColor = Color.BLUE;
@@ -40,24 +36,12 @@ public class EasyNavigationBar extends LinearLayout {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        line = new View(context);
-        addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         tabLayout = new LinearLayout(context);
-        addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(tabLayout);
     }
 
     public EasyNavigationBar titleItems(String[] titles) {
         this.titles = titles;
-        return this;
-    }
-
-    public EasyNavigationBar normalIconItems(int[] icons) {
-        this.normalIcons = icons;
-        return this;
-    }
-
-    public EasyNavigationBar selectIconItems(int[] icons) {
-        this.selectIcons = icons;
         return this;
     }
 
@@ -71,11 +55,6 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    /** Swiping between pages; this stand-in only changes pages through the tabs. */
-    public EasyNavigationBar canScroll(boolean canScroll) {
-        return this;
-    }
-
     public EasyNavigationBar selectTextColor(int color) {
         this.selectTextColor = color;
         return this;
@@ -86,18 +65,28 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    /** Placement of a centre button; this stand-in has none. */
+    /** Tab icons, swiping, a centre button and the divider line: the plain tabs here have none. */
+    public EasyNavigationBar normalIconItems(int[] icons) {
+        return this;
+    }
+
+    public EasyNavigationBar selectIconItems(int[] icons) {
+        return this;
+    }
+
+    public EasyNavigationBar canScroll(boolean canScroll) {
+        return this;
+    }
+
     public EasyNavigationBar centerLayoutRule(int rule) {
         return this;
     }
 
     public EasyNavigationBar lineColor(int color) {
-        line.setBackgroundColor(color);
         return this;
     }
 
     public EasyNavigationBar lineHeight(int height) {
-        line.getLayoutParams().height = height;
         return this;
     }
 
@@ -117,7 +106,6 @@ public class EasyNavigationBar extends LinearLayout {
         for (int i = 0; i < titles.length; i++) {
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
-            tab.setGravity(Gravity.CENTER);
             final int index = i;
             tab.setOnClickListener(v -> selectTab(index, true));
             tabs.add(tab);
@@ -135,12 +123,7 @@ public class EasyNavigationBar extends LinearLayout {
 
     private void showSelected(int position) {
         for (int i = 0; i < tabs.size(); i++) {
-            boolean selected = i == position;
-            tabs.get(i).setTextColor(selected ? selectTextColor : normalTextColor);
-            int[] icons = selected ? selectIcons : normalIcons;
-            if (icons != null) {
-                tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
-            }
+            tabs.get(i).setTextColor(i == position ? selectTextColor : normalTextColor);
         }
     }
 
@@ -158,8 +141,6 @@ public class EasyNavigationBar extends LinearLayout {
 
     /** A hint point on a tab: a dot after its title. */
     public void setHintPoint(int position, boolean show) {
-        TextView tab = tabs.get(position);
-        String title = titles[position];
-        tab.setText(show ? title + " \u25CF" : title);
+        tabs.get(position).setText(show ? titles[position] + " \u25CF" : titles[position]);
     }
 }

@@ -18,16 +18,12 @@ public class BaseDeviceInfo implements Serializable {
     private boolean isRotate;
 
     public String getDeviceID() { return deviceID; }
-    public void setDeviceID(String deviceID) { this.deviceID = deviceID; }
     public String getSnNum() { return snNum; }
-    public void setSnNum(String snNum) { this.snNum = snNum; }
     public String getDeviceName() { return deviceName; }
     public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
     public String getDeviceIcon() { return deviceIcon == null ? "" : deviceIcon; }
     public String getDeviceUUID() { return deviceUUID; }
-    public void setDeviceUUID(String deviceUUID) { this.deviceUUID = deviceUUID; }
     public String getUserAccount() { return userAccount; }
-    public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
     public int getDevTypeID() { return devTypeID; }
     public void setDevTypeID(int devTypeID) { this.devTypeID = devTypeID; }
     public long getUserID() { return userID; }

@@ -9,6 +9,8 @@ import com.fenrofen.cloud.CloudServer;
 import com.fenrofen.sdk.FenrofenDeviceController;
 import com.fenrofen.sdk.FenrofenSdk;
 import com.fenrofen.sdk.FenrofenUser;
+import com.fenrofen.sdk.bean.FenrofenDevice;
+import com.fenrofen.sdk.callback.IDevListCallback;
 import com.fenrofen.sdk.callback.IResultCallback;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,26 @@ public final class TestCloud {
         });
         await(() -> done[0]);
         if (error[0] != null) throw new AssertionError("login failed: " + error[0]);
+    }
+
+    /**
+     * The signed-in user's devices, fetched through the SDK.
+     */
+    public static FenrofenDevice devices() {
+        FenrofenDevice[] found = {null};
+        FenrofenUser.getInstance().getDeviceList(new IDevListCallback() {
+            @Override
+            public void onSuccess(FenrofenDevice device) {
+                found[0] = device;
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await(() -> found[0] != null);
+        return found[0];
     }
 
     /**

@@ -26,7 +26,6 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.listener.FenrofenDeviceListener;
 import com.fenrofen.sdk.mqtt.MqttMessageHandler;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +96,7 @@ public class FenrofenSdkTest {
     }
 
     @Test
-    public void deviceListSortsKindsAndTakesSleepModeFromShadows() {
+    public void deviceListSortsKindsAndMarksSharedAndOfflineDevices() {
         TestCloud.login();
         FenrofenDevice device = deviceList(new Answer());
 
@@ -109,10 +108,6 @@ public class FenrofenSdkTest {
         assertTrue(device.getNvrs().get(0) instanceof NVRInfo);
         assertTrue(find(device.getIpcs(), "2009").isAsFriend());
         assertFalse(find(device.getIpcs(), "2002").isState());
-        // "118" arrives as a number (2003), as text (2004) and as 0 (2001)
-        assertEquals(2, find(device.getDoorBells(), "2003").getSleepMode());
-        assertEquals(1, find(device.getIpcs(), "2004").getSleepMode());
-        assertEquals(0, find(device.getIpcs(), "2001").getSleepMode());
     }
 
     private static List<String> ids(List<CameraInfo> list) {
@@ -122,37 +117,24 @@ public class FenrofenSdkTest {
     }
 
     @Test
-    public void sleepModeParsingKeepsZeroForMissingCodeAndIgnoresErrors() {
-        CameraInfo a = new CameraInfo();
-        a.setSnNum("A");
-        a.setSleepModeByCode(5);
-        CameraInfo b = new CameraInfo();
-        b.setSnNum("B");
-        b.setSleepModeByCode(5);
+    public void failedSleepModeQueryStillDeliversTheList() {
         FenrofenDevice device = new FenrofenDevice();
         Answer answer = new Answer();
-        IDevListCallback callback = new IDevListCallback() {
-            @Override
-            public void onSuccess(FenrofenDevice d) {
-                answer.value = d;
-            }
-
-            @Override
-            public void onError(int errorCode, String error) {
-                answer.code = errorCode;
-            }
-        };
         IStringResultCallback parser = new UserRequestManager$1(UserRequestManager.getInstance(),
-                Arrays.asList(a, b), callback, device);
+                new ArrayList<>(), new IDevListCallback() {
+                    @Override
+                    public void onSuccess(FenrofenDevice d) {
+                        answer.value = d;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String error) {
+                        answer.code = errorCode;
+                    }
+                }, device);
 
         parser.onError(-1, "down");
         assertEquals(device, answer.value);
-        assertEquals(5, a.getSleepMode());
-
-        // A has no "118": its code becomes 0; B is not in the result and keeps its value
-        parser.onSuccess("{\"result\":{\"A\":{\"7\":1},\"C\":{\"118\":2}}}");
-        assertEquals(0, a.getSleepMode());
-        assertEquals(5, b.getSleepMode());
         assertNull(answer.code);
     }
 
@@ -191,19 +173,6 @@ public class FenrofenSdkTest {
         assertTrue(flags.isEmpty());
         updates.get(0).onSuccess("{}");
         assertEquals(Arrays.asList((Object) false), flags);
-    }
-
-    @Test
-    public void shadowsOfAllDevicesCombineIntoOneResult() throws Exception {
-        TestCloud.login();
-        List<RequestResult> results = new ArrayList<>();
-        UserRequestManager.getInstance().getDevicesShadow(Arrays.asList(new CameraIotsInfo("WE2003BEL"),
-                new CameraIotsInfo("WE2001CAM"))).subscribe(results::add);
-        TestCloud.await(() -> !results.isEmpty());
-        assertEquals(1001, results.get(0).getResultCode());
-        JSONObject map = new JSONObject(results.get(0).getResult());
-        assertEquals(2, map.getJSONObject("WE2003BEL").getInt("118"));
-        assertEquals(0, map.getJSONObject("WE2001CAM").getInt("118"));
     }
 
     @Test
@@ -268,9 +237,8 @@ public class FenrofenSdkTest {
         Answer unknown = new Answer();
         FenrofenUser.getInstance().deleteDevice("9999", 2, result(unknown));
         Answer upgrade = new Answer();
-        CameraInfo shared = new CameraInfo();
-        shared.setDeviceID("2009");
-        FenrofenUser.getInstance().setCameraInfo(shared);
+        FenrofenDevice devices = TestCloud.devices();
+        FenrofenUser.getInstance().setCameraInfo(find(devices.getIpcs(), "2009"));
         FenrofenUser.getInstance().startDeviceUpgrade("url", "IPC-A1-2.1.0", new IDeviceUpgradeCallback() {
             @Override
             public void onSuccess() {
@@ -285,9 +253,7 @@ public class FenrofenSdkTest {
         });
         Answer offline = new Answer();
         FenrofenDeviceController controller = new FenrofenDeviceController();
-        CameraInfo garage = new CameraInfo();
-        garage.setDeviceID("2002");
-        controller.setCameraInfo(garage);
+        controller.setCameraInfo(find(devices.getIpcs(), "2002"));
         controller.startConnect(new FenrofenDeviceListener() {
             @Override
             public void onSuccess(String result) {

@@ -23,10 +23,6 @@ public class Preference {
         return preference;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }

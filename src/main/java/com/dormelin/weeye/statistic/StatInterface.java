@@ -51,23 +51,19 @@ public class StatInterface {
         if (!enable) events.clear();
     }
 
-    /** Sends what was collected; on failure the events are kept for the next report. */
+    /** Sends what was collected, once. */
     public synchronized void reportData() {
         if (events.isEmpty() || !FenrofenUser.getInstance().isLogin()) return;
-        List<JSONObject> sent = new ArrayList<>(events);
+        String sent = new JSONArray(events).toString();
         events.clear();
-        FenrofenUser.getInstance().postStatistics(new JSONArray(sent).toString(),
-                new IResultCallback() {
-                    @Override
-                    public void onSuccess() {
-                    }
+        FenrofenUser.getInstance().postStatistics(sent, new IResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
 
-                    @Override
-                    public void onError(int errorCode, String error) {
-                        synchronized (StatInterface.this) {
-                            events.addAll(0, sent);
-                        }
-                    }
-                });
+            @Override
+            public void onError(int errorCode, String error) {
+            }
+        });
     }
 }

@@ -15,14 +15,10 @@ import android.net.wifi.WifiManager;
  * receiver that registerWifiChange installs.
  */
 public class WifiConnectHelper {
-    /** connectByWifiName types: 1 open, 2 WEP, anything else WPA. */
-    private static final int TYPE_NO_PASS = 1, TYPE_WEP = 2;
-
     private final Context context;
     private final WifiManager wifiManager;
     private boolean registered;
-    private String targetSsid, targetPwd;
-    private int targetType;
+    private String targetSsid;
     private boolean joining;
     private IWifiConnectCallBack callBack;
 
@@ -85,12 +81,11 @@ public class WifiConnectHelper {
 
     /**
      * Joins ssid now if the last scan shows it, else when a later scan does. A network that never
-     * shows gives no answer: the caller times out.
+     * shows gives no answer: the caller times out. The app joins open networks only (type 1, no
+     * password).
      */
     public void connectByWifiName(String ssid, String pwd, int type, IWifiConnectCallBack callBack) {
         this.targetSsid = ssid;
-        this.targetPwd = pwd;
-        this.targetType = type;
         this.callBack = callBack;
         joining = false;
         tryJoin();
@@ -104,14 +99,7 @@ public class WifiConnectHelper {
         if (!found) return;
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + targetSsid + "\"";
-        if (targetType == TYPE_NO_PASS) {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else if (targetType == TYPE_WEP) {
-            config.wepKeys[0] = "\"" + targetPwd + "\"";
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else {
-            config.preSharedKey = "\"" + targetPwd + "\"";
-        }
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         int netId = wifiManager.addNetwork(config);
         if (netId == -1 || !wifiManager.enableNetwork(netId, true)) {
             answer(false);

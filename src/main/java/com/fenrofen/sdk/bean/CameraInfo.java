@@ -80,7 +80,6 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public String getBindingTy() { return bindingTy; }
     public String getRelayLicenseID() { return relayLicenseID; }
-    public void setRelayLicenseID(String relayLicenseID) { this.relayLicenseID = relayLicenseID; }
     public String getTp() { return tp; }
     public boolean isAsFriend() { return asFriend; }
     public void setAsFriend(boolean asFriend) { this.asFriend = asFriend; }
@@ -93,7 +92,6 @@ public class CameraInfo extends BaseDeviceInfo {
     public void setProtocolVersion(int protocolVersion) { this.protocolVersion = protocolVersion; }
     public int getVer() { return ver; }
     public void setVer(int ver) { this.ver = ver; }
-    public int getSleepMode() { return sleepMode; }
 
     /**
      * The shadow status "118" (0 off, 1 on, 2 scheduled).

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dormelin.weeye.TestCloud;
-import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.CameraInfo;
-import com.fenrofen.sdk.bean.FenrofenDevice;
-import com.fenrofen.sdk.callback.IDevListCallback;
 import com.fenrofen.sdk.utils.JsonUtil;
 
 import java.time.Duration;
@@ -20,24 +17,10 @@ final class FlowsTestUtil {
     }
 
     static CameraInfo device(String deviceID) {
-        CameraInfo[] found = {null};
-        boolean[] done = {false};
-        FenrofenUser.getInstance().getDeviceList(new IDevListCallback() {
-            @Override
-            public void onSuccess(FenrofenDevice device) {
-                for (CameraInfo info : JsonUtil.FenrofenDeviceToCameraInfo(device)) {
-                    if (info.getDeviceID().equals(deviceID)) found[0] = info;
-                }
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, String msg) {
-                done[0] = true;
-            }
-        });
-        TestCloud.await(() -> done[0]);
-        return found[0];
+        for (CameraInfo info : JsonUtil.FenrofenDeviceToCameraInfo(TestCloud.devices())) {
+            if (info.getDeviceID().equals(deviceID)) return info;
+        }
+        return null;
     }
 
     /** Runs the main looper in 500 ms steps of its clock until the condition holds. */

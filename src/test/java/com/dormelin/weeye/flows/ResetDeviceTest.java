@@ -178,18 +178,22 @@ public class ResetDeviceTest {
         assertEquals(SmartWiFiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("DistributionType", 0));
         assertEquals("null#relay", next.getStringExtra("wifi_name"));
-        assertTrue(Preference.getPreference().getToken().startsWith("ap-"));
     }
 
     @Test
     public void chimeWhoseWifiNeverAppearsFailsAfterThreeRetries() {
         TestScheduler timers = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
-        Preference.getPreference().setToken(null);
+        boolean[] timerSet = {false};
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> {
+            timerSet[0] = true;
+            return timers;
+        });
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Collections.emptyList());
         ResetDeviceActivity activity = open(chime());
+        timerSet[0] = false;
         activity.findViewById(R.id.btn_next).performClick();
-        TestCloud.await(() -> Preference.getPreference().getToken() != null);
+        // the chime's Wi-Fi wait starts once the token has come
+        TestCloud.await(() -> timerSet[0]);
         for (int attempt = 0; attempt < 3; attempt++) {
             timers.advanceTimeBy(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();

@@ -53,7 +53,8 @@ public class VisitorMessageTest {
         assertEquals("呼叫了您一次，未接听", text(missed, R.id.tv_msg));
         assertEquals("呼叫了您一次，已接听", text(answered, R.id.tv_msg));
         assertTrue(text(missed, R.id.tv_time).matches(DATE_TIME));
-        assertTrue(text(played, R.id.tv_time).matches("今天 \\d{2}:\\d{2}"));
+        // a minute old: today's, unless the day began less than a minute ago
+        assertTrue(text(played, R.id.tv_time).matches("今天 \\d{2}:\\d{2}|" + DATE_TIME));
         assertEquals("8s", text(unplayed, R.id.tv_voice));
         assertEquals("5s", text(played, R.id.tv_voice));
         assertEquals(R.drawable.bg_visitor_voice_msg_uncheck, background(unplayed));

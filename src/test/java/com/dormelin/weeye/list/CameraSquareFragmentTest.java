@@ -205,8 +205,6 @@ public class CameraSquareFragmentTest {
                 ((TextView) row("2009").findViewById(R.id.tv_sn)).getCurrentTextColor());
         assertEquals(ContextCompat.getColor(context, R.color.font_dark),
                 ((TextView) row("2001").findViewById(R.id.tv_sn)).getCurrentTextColor());
-        CameraInfo doorbell = (CameraInfo) adapter().getData().get(ids().indexOf("2003"));
-        assertEquals(2, doorbell.getSleepMode());
     }
 
     @Test

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dormelin.ppsplayer.BaseDeviceInfo;
+import com.dormelin.weeye.TestCloud;
 import com.dormelin.weeye.presenter.device.CameraSquareContract;
 import com.dormelin.weeye.presenter.device.CameraSquarePresenter;
 import com.dormelin.weeye.util.PreferenceUtils;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
-import com.fenrofen.sdk.bean.NVRInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules bindDeviceData applies to a fetched device list.
+ * The rules bindDeviceData applies to the device list fetched from the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSquarePresenterTest {
@@ -37,34 +37,18 @@ public class CameraSquarePresenterTest {
 
     @Before
     public void setUp() {
+        TestCloud.start();
+        TestCloud.login();
         presenter = new CameraSquarePresenter(view);
     }
 
     @Test
-    public void kindsInOrderAndChimeSubDevicesOnlyWhenShared() throws Exception {
-        FenrofenDevice device = new FenrofenDevice();
-        device.getNvrs().add(nvr("N"));
-        device.getFlightCameras().add(camera("L", 8));
-        device.getBatteryCameras().add(camera("B", 7));
-        device.getFourthGenerations().add(camera("F", 5));
-        device.getVoiceBells().add(camera("V", 6));
-        device.getDoorBells().add(camera("D", 4));
-        CameraInfo sub = camera("Dsub", 4);
-        sub.setRelayLicenseID("chime-1");
-        device.getDoorBells().add(sub);
-        device.getIpcs().add(camera("I", 2));
-        CameraInfo sharedSub = camera("Ishared", 2);
-        sharedSub.setRelayLicenseID("chime-2");
-        sharedSub.setAsFriend(true);
-        device.getIpcs().add(sharedSub);
-        device.getChimes().add(camera("C", 9));
+    public void multiViewGetsTheCamerasAndABellIsNoted() throws Exception {
+        bind(TestCloud.devices());
 
-        bind(device);
-
-        assertEquals("[C, I, Ishared, D, V, F, B, L, N]", sns(presenter.getDeviceList()).toString());
         // The multi view gets the cameras: no chimes, voice bells or NVRs.
         assertTrue(view.multiFlag);
-        assertEquals("[I, Ishared, D, F, B, L]", sns(view.multiList).toString());
+        assertEquals("[2001, 2002, 2004, 2009, 2003, 2011, 2005]", ids(view.multiList).toString());
         assertTrue(presenter.isHaveDevice());
         assertTrue(PreferenceUtils.getInstance().getHaveBell());
         assertEquals(1, view.refreshCount);
@@ -73,7 +57,7 @@ public class CameraSquarePresenterTest {
     @Test
     public void chimesAloneAreNoDevicesAndNoBell() throws Exception {
         FenrofenDevice device = new FenrofenDevice();
-        device.getChimes().add(camera("C", 9));
+        device.getChimes().addAll(TestCloud.devices().getChimes());
         PreferenceUtils.getInstance().setHaveBell(true);
 
         bind(device);
@@ -93,26 +77,12 @@ public class CameraSquarePresenterTest {
         bind.invoke(presenter, device);
     }
 
-    private static CameraInfo camera(String sn, int type) {
-        CameraInfo info = new CameraInfo();
-        info.setSnNum(sn);
-        info.setDevTypeID(type);
-        return info;
-    }
-
-    private static NVRInfo nvr(String sn) {
-        NVRInfo info = new NVRInfo();
-        info.setSnNum(sn);
-        info.setDevTypeID(1);
-        return info;
-    }
-
-    private static List<String> sns(List<? extends BaseDeviceInfo> list) {
-        List<String> sns = new ArrayList<>();
+    private static List<String> ids(List<? extends BaseDeviceInfo> list) {
+        List<String> ids = new ArrayList<>();
         for (BaseDeviceInfo info : list) {
-            sns.add(info.getSnNum());
+            ids.add(info.getDeviceID());
         }
-        return sns;
+        return ids;
     }
 
     private static class FakeView implements CameraSquareContract.View {

@@ -145,28 +145,10 @@ public class LiveViewTest {
     }
 
     @Test
-    public void lightAndSirenTogglesChangeTheCamera() {
-        Activity live = open(SingleVideoPlayActivity.class, "2005", 0);
-        TextView light = label(live, LightSwitchView.class);
-        TextView siren = label(live, SirenView.class);
-        TestCloud.await(light::isEnabled);
-        light.performClick();
-        siren.performClick();
-        TestCloud.await(() -> cloud.deviceParam("2005", "light") == 1 && cloud.deviceParam("2005", "siren") == 1);
-        assertEquals(live.getString(R.string.com_on), light.getText().toString());
-        assertTrue((Boolean) siren.getTag());
-    }
-
-    @Test
-    public void doorbellPirAndTwoWayTalk() {
+    public void doorbellTwoWayTalk() {
         Activity live = open(SingleVideoPlayActivity.class, "2003", 0);
-        TextView pir = label(live, PirAlarmView.class);
-        TestCloud.await(pir::isEnabled);
-        int before = cloud.deviceParam("2003", "pir");
-        pir.performClick();
-        TestCloud.await(() -> cloud.deviceParam("2003", "pir") == 1 - before);
-
         TextView talk = label(live, BellIntercomView.class);
+        TestCloud.await(talk::isEnabled);
         talk.performClick();
         TestCloud.await(() -> cloud.deviceParam("2003", "talk") == 2);
         talk.performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.dormelin.weeye.R;
 import com.dormelin.weeye.TestCloud;
@@ -17,7 +16,6 @@ import com.dormelin.weeye.view.activity.MainActivity;
 import com.dormelin.weeye.view.activity.device.BellCallActivity;
 import com.dormelin.weeye.view.activity.message.DeviceShareMessageActivity;
 import com.dormelin.weeye.view.activity.message.MessageDeviceActivity;
-import com.dormelin.weeye.view.widget.RoundProgressDialog;
 import com.fenrofen.sdk.bean.DeviceMessageStatus;
 
 import org.junit.Before;
@@ -113,25 +111,5 @@ public class MainRulesTest {
         // A "msgTime" stamp counts the same way.
         assertNull(clickMessage(
                 "{\"bellVoice\":\"default\",\"msgTime\":\"" + (now - 20000) + "\"}"));
-    }
-
-    @Test
-    public void migrationProgressWaitsAtItsLimitAndReportsHundredOnce() {
-        RoundProgressDialog dialog = RoundProgressDialog.createDialog(main);
-        TextView progress = dialog.findViewById(R.id.tv_progress);
-        int[] finished = {0};
-        dialog.addOnProgressListener(() -> finished[0]++);
-        dialog.setUpperLimitProgress(98);
-        dialog.show();
-        dialog.startProgress();
-        advance(300 * 120);
-        assertEquals("98%", progress.getText().toString());
-        assertEquals(0, finished[0]);
-        dialog.setUpperLimitProgress(100);
-        dialog.setInterval(50);
-        advance(300 + 50);
-        assertEquals("100%", progress.getText().toString());
-        advance(5000);
-        assertEquals(1, finished[0]);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dormelin.weeye.R;
 
 /**
- * Developer test screen: for now only the title bar with its name.
+ * Developer test screen, a row of the account tab: a plain screen with its title.
  */
 public class TestActivity extends BaseActivity {
 

@@ -33,14 +33,12 @@ public abstract class CommonPopupWindow extends PopupWindow {
     }
 
     /**
-     * Placement flags: one horizontal (ALIGN_LEFT, ALIGN_RIGHT, TO_LEFT, TO_RIGHT, CENTER_HORI) and
-     * one vertical (ALIGN_ABOVE, ALIGN_BOTTOM, TO_ABOVE, TO_BOTTOM, CENTER_VERT) relative to the anchor.
+     * Placement flags: one horizontal (ALIGN_LEFT 0x1, CENTER_HORI 0x100) and one vertical
+     * (TO_BOTTOM 0x80, TO_ABOVE 0x20) relative to the anchor.
      */
     public static class LayoutGravity {
-        private static final int ALIGN_LEFT = 0x1, ALIGN_ABOVE = 0x2, ALIGN_RIGHT = 0x4, ALIGN_BOTTOM = 0x8,
-                TO_LEFT = 0x10, TO_ABOVE = 0x20, TO_RIGHT = 0x40, TO_BOTTOM = 0x80,
-                CENTER_HORI = 0x100, CENTER_VERT = 0x200;
-        private static final int HORI = ALIGN_LEFT | ALIGN_RIGHT | TO_LEFT | TO_RIGHT | CENTER_HORI;
+        private static final int ALIGN_LEFT = 0x1, TO_ABOVE = 0x20, CENTER_HORI = 0x100;
+        private static final int HORI = ALIGN_LEFT | CENTER_HORI;
         private int layoutGravity;
 
         public LayoutGravity(int gravity) {
@@ -55,18 +53,13 @@ public abstract class CommonPopupWindow extends PopupWindow {
             layoutGravity = (layoutGravity & HORI) | (gravity & ~HORI);
         }
 
-        /** Offsets for showAsDropDown, which puts the popup's top left at the anchor's bottom left. */
+        /**
+         * Offsets for showAsDropDown, which puts the popup's top left at the anchor's bottom left:
+         * ALIGN_LEFT and TO_BOTTOM are that place.
+         */
         int[] getOffset(View anchor, int width, int height) {
-            int aw = anchor.getWidth(), ah = anchor.getHeight();
-            int x = 0, y = 0;
-            if ((layoutGravity & ALIGN_RIGHT) != 0) x = aw - width;
-            else if ((layoutGravity & TO_LEFT) != 0) x = -width;
-            else if ((layoutGravity & TO_RIGHT) != 0) x = aw;
-            else if ((layoutGravity & CENTER_HORI) != 0) x = (aw - width) / 2;
-            if ((layoutGravity & ALIGN_ABOVE) != 0) y = -ah;
-            else if ((layoutGravity & ALIGN_BOTTOM) != 0) y = -height;
-            else if ((layoutGravity & TO_ABOVE) != 0) y = -ah - height;
-            else if ((layoutGravity & CENTER_VERT) != 0) y = -(ah + height) / 2;
+            int x = (layoutGravity & CENTER_HORI) != 0 ? (anchor.getWidth() - width) / 2 : 0;
+            int y = (layoutGravity & TO_ABOVE) != 0 ? -anchor.getHeight() - height : 0;
             return new int[]{x, y};
         }
     }

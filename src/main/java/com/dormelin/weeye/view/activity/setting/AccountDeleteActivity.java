@@ -6,7 +6,7 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * Deletion of the account: for now only the title bar with its name.
+ * Deletion of the account, a row of the settings: a plain screen with its title.
  */
 public class AccountDeleteActivity extends BaseActivity {
 

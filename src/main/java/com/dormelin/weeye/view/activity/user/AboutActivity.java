@@ -6,7 +6,7 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * About the app: for now only the title bar with its name.
+ * About the app, a row of the account tab: a plain screen with its title.
  */
 public class AboutActivity extends BaseActivity {
 

@@ -6,7 +6,8 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * Feedback to the maker: for now only the title bar with its name.
+ * Feedback to the maker, a row of the account tab (and the rating prompt's bad rating): a plain screen
+ * with its title.
  */
 public class FeedbackActivity extends BaseActivity {
 

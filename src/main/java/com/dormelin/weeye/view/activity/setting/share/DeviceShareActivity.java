@@ -6,7 +6,7 @@ import com.dormelin.weeye.R;
 import com.dormelin.weeye.view.activity.BaseActivity;
 
 /**
- * Sharing of devices with other accounts: for now only the title bar with its name.
+ * Sharing of devices with other accounts, a row of the account tab: a plain screen with its title.
  */
 public class DeviceShareActivity extends BaseActivity {
 

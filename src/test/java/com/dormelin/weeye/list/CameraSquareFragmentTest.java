@@ -77,17 +77,7 @@ public class CameraSquareFragmentTest {
 
     private void open(String account, String password) {
         boolean[] done = {false};
-        FenrofenUser.getInstance().login(account, password, new IResultCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        FenrofenUser.getInstance().login(account, password, callback(done));
         TestCloud.await(() -> done[0]);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         findList();

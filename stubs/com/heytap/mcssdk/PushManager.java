@@ -27,6 +27,10 @@ public class PushManager {
         callback.onRegister(-1, null);
     }
 
+    /** Ends the registration; without OPPO's push service app there is none to end. */
+    public void unRegister() {
+    }
+
     /** Asks OPPO's push service app for the notification permission; without that app there is nobody to ask. */
     public void requestNotificationPermission() {
     }

@@ -33,6 +33,10 @@ public class PushClient {
         listener.onStateChanged(NOT_SUPPORTED);
     }
 
+    public void turnOffPush(IPushActionListener listener) {
+        listener.onStateChanged(NOT_SUPPORTED);
+    }
+
     public void bindAlias(String alias, IPushActionListener listener) {
         listener.onStateChanged(NOT_SUPPORTED);
     }

@@ -16,7 +16,7 @@ import com.vc.audio.MwAudioSdk;
  * settings it mirrors into FenrofenSmartSdk and UserRequestManager.
  */
 public class FenrofenSdk {
-    private static FenrofenSdk mInstance;
+    private static volatile FenrofenSdk mInstance;
 
     private boolean isDebug = false;
     private int loginType = 2;

@@ -41,6 +41,9 @@ class UserRequestManager$1 implements IStringResultCallback {
             jsonObject = new BaseJSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            // An unreadable result is handled like an error: the device is delivered unchanged.
+            onError(-1, e.getMessage());
+            return;
         }
         // "result" maps each serial number to a map of status values.
         Map map = (Map) GsonUtil.fromJson(jsonObject.getString("result"), Map.class);

@@ -61,7 +61,10 @@ class UserRequestManager$83 implements UserRequestManager.ShadowTaskResultCallba
                 }
                 this.val$emitter.onNext(this.val$requestResult);
             }
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            // An unreadable shadow counts as a failed task, so the batch still ends.
+            onError(e.getMessage());
+        }
     }
 
     @Override

@@ -56,9 +56,13 @@ public final class TestCloud {
      * Signs the demo account in through the SDK.
      */
     public static void login() {
+        login(ACCOUNT, PASSWORD);
+    }
+
+    public static void login(String account, String password) {
         String[] error = {null};
         boolean[] done = {false};
-        FenrofenUser.getInstance().login(ACCOUNT, PASSWORD, new IResultCallback() {
+        FenrofenUser.getInstance().login(account, password, new IResultCallback() {
             @Override
             public void onSuccess() {
                 done[0] = true;

@@ -133,6 +133,9 @@ public class FenrofenSdkTest {
                     }
                 }, device);
 
+        parser.onSuccess("not json");
+        assertEquals(device, answer.value);
+        answer.value = null;
         parser.onError(-1, "down");
         assertEquals(device, answer.value);
         assertNull(answer.code);
@@ -162,6 +165,14 @@ public class FenrofenSdkTest {
         assertEquals(-1, result.getResultCode());
         // the message is only kept when the last task is the failing one
         assertNull(result.getErrorMsg());
+
+        // a shadow that is no JSON counts as a failed task
+        List<UserRequestManager.ShadowTaskResultCallback> unreadable = new ArrayList<>();
+        Observable.create(emitter -> unreadable.add(new UserRequestManager$83(manager, map,
+                new CameraIotsInfo("D"), new int[]{1}, new boolean[]{true}, result, emitter))).subscribe(emitted::add);
+        unreadable.get(0).onSuccess("not json");
+        assertEquals(2, emitted.size());
+        assertFalse(result.isSuccess());
 
         List<Object> flags = new ArrayList<>();
         List<UserRequestManager.ShadowTaskResultCallback> updates = new ArrayList<>();

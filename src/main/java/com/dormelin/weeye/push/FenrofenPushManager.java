@@ -297,7 +297,7 @@ public class FenrofenPushManager {
     /**
      * Retry delay grows linearly from 0 s by intervalTime: with the defaults the retries fire
      * after 0, 5, 10, 15 and 20 s. After five failed retries (about 50 s in all) delivery falls
-     * back to JPush instead of the next queued provider.
+     * back to JPush instead of the next queued provider, and JPush becomes the current provider.
      */
     private void getFcmRetry(Context context) {
         if (getTokenRetryCount < maxRetryCount) {
@@ -309,6 +309,7 @@ public class FenrofenPushManager {
                         getFCMToken(context);
                     }));
         } else {
+            currentPushType = PushType.JPUSH;
             enableJpush(context);
         }
     }
@@ -372,6 +373,7 @@ public class FenrofenPushManager {
             json = new BaseJSONObject(message);
         } catch (JSONException e) {
             Logger.e(getClass().getName(), e.getMessage());
+            return;
         }
         System.out.println("=====json:" + json.toString());
         // Absent keys leave the defaults above. A missing msgType therefore stays "" and matches
@@ -519,6 +521,13 @@ public class FenrofenPushManager {
                 break;
             case XIAOMI:
                 MiPushClient.unregisterPush(context);
+                break;
+            case OPPO:
+                PushManager.getInstance().unRegister();
+                break;
+            case VIVO:
+                PushClient.getInstance(context).turnOffPush(code ->
+                        Logger.i(TAG, "push-vivo-turnOffPush: " + code));
                 break;
             case JPUSH:
                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();

@@ -83,8 +83,8 @@ public class MyReceiver extends BroadcastReceiver {
         String uuidDevice = "";
         long deviceID = 0;
         for (String key : bundle.keySet()) {
-            // An empty EXTRA skips parsing and leaves every field at its default.
-            if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
+            // A missing or empty EXTRA skips parsing and leaves every field at its default.
+            if (bundle.getString("cn.jpush.android.EXTRA", "").isEmpty()) {
                 continue;
             }
             try {
@@ -118,7 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
             mIntent.setClass(context, LoginActivity.class);
             context.startActivity(mIntent);
         } else {
-            BaseJSONObject bellObject = new BaseJSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+            BaseJSONObject bellObject = new BaseJSONObject(bundle.getString("cn.jpush.android.EXTRA", ""));
             final String json = bellObject.toString();
             // Detection is a substring search over the serialized JSON, so these words match in
             // any key or value.

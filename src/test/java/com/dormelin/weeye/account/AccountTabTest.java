@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -195,6 +196,14 @@ public class AccountTabTest {
             assertEquals(entry[0], edit.getString(res), ShadowToast.getTextOfLatestToast());
         }
         assertEquals("Demo", cloud.user().get("nickName").getAsString());
+        // Refused by the cloud: the error shows and the spinner goes.
+        cloud.expireTokens();
+        name.setText("Neo");
+        idle();
+        edit.findViewById(R.id.btn_save).performClick();
+        TestCloud.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(edit.getString(R.string.toast_token_expired), ShadowToast.getTextOfLatestToast());
+        TestCloud.login();
         name.setText(" Neo ");
         idle();
         edit.findViewById(R.id.btn_save).performClick();

@@ -60,7 +60,7 @@ public class VisitorMessageTest {
         assertEquals(R.drawable.bg_visitor_voice_msg_uncheck, background(unplayed));
         assertEquals(R.drawable.bg_visitor_voice_msg_check, background(played));
 
-        // VisitorAdapter loads the voice animation and its still image by number
+        // the voice animation and its still image keep their pinned numbers
         assertEquals("gif_visitor_voice_playing", activity.getResources().getResourceEntryName(2131231137));
         assertEquals("img_visitor_voice", activity.getResources().getResourceEntryName(2131231682));
 
@@ -71,5 +71,7 @@ public class VisitorMessageTest {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.visitor_delete), ((TextView) popup.getContentView()).getText().toString());
+        popup.getContentView().performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

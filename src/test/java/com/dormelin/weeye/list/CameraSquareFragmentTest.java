@@ -51,12 +51,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +122,24 @@ public class CameraSquareFragmentTest {
         return ids;
     }
 
-    /** The row of the device, bound by the list's adapter. */
-    private View row(String deviceID) {
-        int position = ids().indexOf(deviceID);
-        RecyclerView.ViewHolder holder = adapter().createViewHolder(list, adapter().getItemViewType(position));
-        ((RecyclerView.Adapter) adapter()).bindViewHolder(holder, position);
+    /** The row of the last device, bound by the list's adapter (after the ones before it). */
+    private View row(String... deviceIDs) {
+        RecyclerView.ViewHolder holder = null;
+        for (String deviceID : deviceIDs) {
+            int position = ids().indexOf(deviceID);
+            if (holder == null) holder = adapter().createViewHolder(list, adapter().getItemViewType(position));
+            ((RecyclerView.Adapter) adapter()).bindViewHolder(holder, position);
+        }
         return holder.itemView;
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int imageRes(View row, int id) {
@@ -263,6 +277,26 @@ public class CameraSquareFragmentTest {
         confirmDialog();
         assertTrue(ShadowToast.showedToast(context.getString(R.string.toast_network_error)));
         assertTrue(cloud.hasDevice("2002"));
+    }
+
+    @Test
+    public void longPressOnlyAsksToDeleteAndReusedRowsFitTheirDevice() {
+        openDemo();
+        layoutList();
+        shadowOf(activity).clearNextStartedActivities();
+        View row = list.findViewHolderForAdapterPosition(ids().indexOf("2001")).itemView;
+        for (int id : new int[] {R.id.layout_status, R.id.layout_camera_preview}) {
+            ShadowAlertDialog.reset();
+            longPress(row.findViewById(id));
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        // shown for a shared camera, then for an owned one: sharing is offered again
+        assertEquals(View.VISIBLE, row("2009", "2001").findViewById(R.id.img_share).getVisibility());
+        // shown for a chime, then for a voice bell: it no longer offers to delete the chime
+        ShadowAlertDialog.reset();
+        row("2007", "2006").findViewById(R.id.layout_chime).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -112,4 +112,12 @@ public class MainRulesTest {
         assertNull(clickMessage(
                 "{\"bellVoice\":\"default\",\"msgTime\":\"" + (now - 20000) + "\"}"));
     }
+
+    @Test
+    public void launchPayloadThatIsNoMessageIsSkipped() {
+        for (String msg : new String[]{"not json", null}) {
+            Intent launch = new Intent().putExtra("xiaomi", true).putExtra("msg", msg);
+            assertFalse(Robolectric.buildActivity(MainActivity.class, launch).setup().get().isFinishing());
+        }
+    }
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,5 +128,29 @@ public class StartSignInTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), next(launch()).getComponent().getClassName());
+    }
+
+    /** Offline, the progress closes at once; with no devices to restart, the result still shows. */
+    @Test
+    public void dataMigrationOfflineOrWithoutDevicesDoesNotHang() {
+        TestCloud.login("empty@weeye.test", "empty1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.migrateData();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getRoundProgressDialog().isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        main.migrateData();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String success = text(R.string.user_data_upgrade_success);
+        TestCloud.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return success.equals(String.valueOf(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        });
     }
 }

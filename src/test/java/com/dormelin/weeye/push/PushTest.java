@@ -133,6 +133,9 @@ public class PushTest {
             assertEquals(SystemMessageActivity.class.getName(),
                     open(receiver, "{\"bellVoice\":\"x\",\"msgType\":\"1\"}").getComponent().getClassName());
         }
+        // A payload that is no JSON, or a tap that carries none, opens nothing.
+        assertNull(open(false, "not json"));
+        assertNull(open(true, null));
 
         FenrofenUser.getInstance().logout(new ILogoutCallback() {
             @Override

@@ -496,6 +496,7 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             view.showDeviceRebootProgress(value);
             if (value == 100) {
                 curProgress = 60;
+                curRebootProgress = 60;
                 view.showUpgradeFinished();
             }
         });

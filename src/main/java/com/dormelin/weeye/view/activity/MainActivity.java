@@ -193,12 +193,12 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         instance = this;
         presenter.initData(this, getIntent().getExtras());
         presenter.checkUpdateApp();
-        // When the launch intent carries the "xiaomi" flag, its "msg" payload goes straight to
-        // onMessageClick.
+        // When the launch intent carries the "xiaomi" flag, its "msg" payload, if any, goes straight
+        // to onMessageClick.
         if (bundle != null) {
             boolean bundleBoolean = bundle.getBoolean("xiaomi", false);
             String msg = bundle.getString("msg");
-            if (bundleBoolean) {
+            if (bundleBoolean && msg != null) {
                 onMessageClick(this, msg);
             }
         }
@@ -638,6 +638,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             json = new BaseJSONObject(extraString);
         } catch (JSONException e) {
             Logger.e(this.getClass().getName(), e.getMessage());
+            return;
         }
         String msgId = "";
         String msgType = "";
@@ -974,6 +975,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         // every device has reported.
         getRoundProgressDialog().setUpperLimitProgress(98);
         if (!NetUtil.isConnected(this)) {
+            stopRoundProgressDialog();
             CommonUtils.showToast(R.string.toast_network_error);
             return;
         }
@@ -995,10 +997,10 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
             @Override
             public void onError(int errorCode, String error) {
+                // Every error closes the progress dialog; 1002 also shows the failure message.
+                stopRoundProgressDialog();
                 if (errorCode == 1064) {
                 } else if (errorCode == 1002) {
-                    // Error 1002 closes the progress dialog and shows the failure message.
-                    stopRoundProgressDialog();
                     CommonUtils.showDialog(MainActivity.this,
                         getString(R.string.alert_data_migrate_fail), (dialog, which) -> {
                             dialog.dismiss();
@@ -1010,8 +1012,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
     /**
      * Each device counts once toward rebootNum, whether connecting fails, rebooting fails or
-     * rebooting succeeds, and rebootSuccess runs when the count equals the list size. With an
-     * empty list the count never reaches the size, so rebootSuccess is not called.
+     * rebooting succeeds, and rebootSuccess runs when the count equals the list size. An empty
+     * list ends at once, and a failed list fetch ends with the failure text.
      */
     private void rebootDevice() {
         FenrofenUser.getInstance().getDeviceList(new IDevListCallback() {
@@ -1019,6 +1021,9 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             public void onSuccess(FenrofenDevice fenrofenDevice) {
                 ArrayList<CameraInfo> cameraInfos =
                     JsonUtil.FenrofenDeviceToCameraInfo(fenrofenDevice);
+                if (cameraInfos.isEmpty()) {
+                    rebootSuccess();
+                }
                 for (int i = 0; i < cameraInfos.size(); i++) {
                     BaseDeviceInfo baseDeviceInfo = cameraInfos.get(i);
                     // Devices of type 4 or 5 also get a remote wake-up. Its result is ignored, and
@@ -1077,6 +1082,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
             @Override
             public void onError(int errorCode, String error) {
+                allConnect = false;
+                rebootSuccess();
             }
         });
     }
@@ -1210,6 +1217,10 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(exitReciver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         Logger.i(TAG, "main--onDestroy");
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -62,12 +63,13 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
     @Override
     protected void convert(CameraSquareHolder holder, BaseDeviceInfo deviceInfo) {
         // 控制item组件间距
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.convertView.getLayoutParams();
         if (holder.getLayoutPosition() == 0) {
             // Only the first row is shifted down by 16dp. Every other row is set back to 0 because
             // a reused holder may still carry the offset.
-            holder.convertView.setTop(DisplayUtil.dpToPx(mContext, 16));
+            params.topMargin = DisplayUtil.dpToPx(mContext, 16);
         } else {
-            holder.convertView.setTop(DisplayUtil.dpToPx(mContext, 0));
+            params.topMargin = DisplayUtil.dpToPx(mContext, 0);
         }
 
         // 选择item布局根据不同的类型
@@ -140,6 +142,8 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
         // 设置分享
         if (cameraInfo.isAsFriend()||cameraInfo.getDevTypeID() == 9){
             holder.imgShare.setVisibility(View.GONE);
+        } else {
+            holder.imgShare.setVisibility(View.VISIBLE);
         }
         holder.imgShare.setTag(cameraInfo);
         holder.imgShare.setOnClickListener(view -> onShareClick(view));
@@ -178,9 +182,8 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
             if(this.view != null){
                 this.view.showDeleteDeviceDialog(cameraInfo);
             }
-            // Returning false leaves the press unconsumed, so the click listener also runs when
-            // the finger is released.
-            return false;
+            // Returning true consumes the long press, so releasing does not also open live view.
+            return true;
         });
 
         // 设置字体颜色
@@ -230,7 +233,7 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
             if(this.view != null){
                 this.view.showDeleteDeviceDialog(cameraInfo);
             }
-            return false;
+            return true;
         });
 
         holder.layoutCameraPreview.setVisibility(View.VISIBLE);
@@ -411,6 +414,7 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
         holder.layoutCameraPreview.setVisibility(View.GONE);
         holder.layoutCameraInfo.setVisibility(View.GONE);
         holder.layout_nvr.setVisibility(View.GONE);
+        holder.imgSettingChime.setImageResource(R.drawable.btn_home_setting);
 
         holder.imgSettingChime.setOnClickListener(view -> {
             FenrofenUser.getInstance().setCameraInfo(voiceBellInfo);
@@ -436,6 +440,8 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
             }
 
         });
+        // A reused chime holder must not keep offering to delete that chime.
+        holder.layoutChime.setOnLongClickListener(null);
 
 
         // 设置分享

@@ -123,12 +123,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (messageList.get(position).isPlayAnimation()) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().
                         setAutoPlayAnimations(true).
-                        setUri(Uri.parse("res://" + context.getPackageName() + "/2131231137")).build();
+                        setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.gif_visitor_voice_playing)).build();
                 ((VoiceHolder) holder).gif_voice.setController(controller);
             } else {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().
                         setAutoPlayAnimations(false).
-                        setUri(Uri.parse("res://" + context.getPackageName() + "/2131231682")).build();
+                        setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.img_visitor_voice)).build();
                 ((VoiceHolder) holder).gif_voice.setController(controller);
             }
 
@@ -178,9 +178,11 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 this.getContentView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping the popup content hides that content view. The list itself is
-                        // left unchanged.
+                        // Tapping the popup content hides that content view and removes the
+                        // record from the list.
                         v.setVisibility(View.GONE);
+                        messageList.remove(position);
+                        notifyDataSetChanged();
                     }
                 });
             }

@@ -227,6 +227,7 @@ public class AccountFragment extends BaseFragment implements AccountContract.Vie
                             getString(R.string.com_cancel),
                             (dialog, which) -> {
                                 dialog.dismiss();
+                                switchHardwareAcceleration.setEnabled(false);
                                 switchHardwareAcceleration.setChecked(false);
                                 switchHardwareAcceleration.setEnabled(true);
                             }, false);

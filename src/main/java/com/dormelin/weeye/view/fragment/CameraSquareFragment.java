@@ -215,16 +215,14 @@ public class CameraSquareFragment extends BaseRecyclerFragment<BaseDeviceInfo> i
     @Override
     public void onEmptyClick(boolean isError) {
         if (isError) {
-            if (isError) {
-                Intent intent = new Intent();
-                FragmentActivity activity = getActivity();
-                activity.getClass();
-                intent.setClass(activity, AddSeriesTypeActivity.class);
-                startActivityForResult(intent, 58);
-            } else {
-                bindLoading();
-                onRefresh();
-            }
+            Intent intent = new Intent();
+            FragmentActivity activity = getActivity();
+            activity.getClass();
+            intent.setClass(activity, AddSeriesTypeActivity.class);
+            startActivityForResult(intent, 58);
+        } else {
+            bindLoading();
+            onRefresh();
         }
     }
 

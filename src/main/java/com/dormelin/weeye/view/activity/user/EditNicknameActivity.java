@@ -82,6 +82,7 @@ public class EditNicknameActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String error) {
+                dismissLoading();
                 if (errorCode == 1006) { //昵称格式错误
                     showToast(getString(R.string.toast_name_format_error));
                 } else {

@@ -21,7 +21,7 @@ public class MusicPlayView extends BasePlayControlView {
     }
 
     public void initView() {
-        ColorStateList colorStateList = CommonUtils.getColorStateList(getContext(),3);
+        ColorStateList colorStateList = CommonUtils.getColorStateList(getContext(),1);
         ColorStateList babyColorStateList = CommonUtils.getColorStateList(getContext(), 3);
         tvPlayControl.setText(getContext().getString(R.string.com_music));
         // Every style other than NORMAL gets the baby icon.

@@ -78,9 +78,7 @@ public class CameraSquareFragmentTest {
     }
 
     private void open(String account, String password) {
-        boolean[] done = {false};
-        FenrofenUser.getInstance().login(account, password, callback(done));
-        TestCloud.await(() -> done[0]);
+        TestCloud.login(account, password);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         findList();
     }

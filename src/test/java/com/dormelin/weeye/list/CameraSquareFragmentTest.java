@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,11 @@ public class CameraSquareFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long presenterLogs(String msg) {
+        return ShadowLog.getLogsForTag("=====CameraSquarePresenter").stream()
+                .filter(log -> log.msg.equals(msg)).count();
     }
 
     private static int imageRes(View row, int id) {
@@ -280,6 +286,9 @@ public class CameraSquareFragmentTest {
     @Test
     public void longPressOnlyAsksToDeleteAndReusedRowsFitTheirDevice() {
         openDemo();
+        // The tab may load its list twice (created, then shown). A load landing during the hold
+        // rebinds the rows and cancels the press, so every load started must land first.
+        TestCloud.await(() -> presenterLogs("拉取设备列表...") == presenterLogs("拉取成功"));
         layoutList();
         shadowOf(activity).clearNextStartedActivities();
         View row = list.findViewHolderForAdapterPosition(ids().indexOf("2001")).itemView;

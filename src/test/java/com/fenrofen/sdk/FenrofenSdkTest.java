@@ -120,18 +120,17 @@ public class FenrofenSdkTest {
     public void failedSleepModeQueryStillDeliversTheList() {
         FenrofenDevice device = new FenrofenDevice();
         Answer answer = new Answer();
-        IStringResultCallback parser = new UserRequestManager$1(UserRequestManager.getInstance(),
-                new ArrayList<>(), new IDevListCallback() {
-                    @Override
-                    public void onSuccess(FenrofenDevice d) {
-                        answer.value = d;
-                    }
+        IStringResultCallback parser = new UserRequestManager.SleepModeCallback(new ArrayList<>(), new IDevListCallback() {
+            @Override
+            public void onSuccess(FenrofenDevice d) {
+                answer.value = d;
+            }
 
-                    @Override
-                    public void onError(int errorCode, String error) {
-                        answer.code = errorCode;
-                    }
-                }, device);
+            @Override
+            public void onError(int errorCode, String error) {
+                answer.code = errorCode;
+            }
+        }, device);
 
         parser.onSuccess("not json");
         assertEquals(device, answer.value);
@@ -144,15 +143,14 @@ public class FenrofenSdkTest {
     @Test
     public void shadowBatchEmitsOnceAfterTheLastTask() {
         List<Object> emitted = new ArrayList<>();
-        UserRequestManager manager = UserRequestManager.getInstance();
         List<UserRequestManager.ShadowTaskResultCallback> tasks = new ArrayList<>();
         Map<String, Object> map = new HashMap<>();
         RequestResult result = new RequestResult();
         int[] remaining = {3};
         boolean[] allSuccess = {true};
-        Observable.create(emitter -> {
+        Observable.<RequestResult>create(emitter -> {
             for (String sn : new String[]{"A", "B", "C"}) {
-                tasks.add(new UserRequestManager$83(manager, map, new CameraIotsInfo(sn), remaining, allSuccess, result, emitter));
+                tasks.add(new UserRequestManager.ShadowReadCallback(map, new CameraIotsInfo(sn), remaining, allSuccess, result, emitter));
             }
         }).subscribe(emitted::add);
 
@@ -168,7 +166,7 @@ public class FenrofenSdkTest {
 
         // a shadow that is no JSON counts as a failed task
         List<UserRequestManager.ShadowTaskResultCallback> unreadable = new ArrayList<>();
-        Observable.create(emitter -> unreadable.add(new UserRequestManager$83(manager, map,
+        Observable.<RequestResult>create(emitter -> unreadable.add(new UserRequestManager.ShadowReadCallback(map,
                 new CameraIotsInfo("D"), new int[]{1}, new boolean[]{true}, result, emitter))).subscribe(emitted::add);
         unreadable.get(0).onSuccess("not json");
         assertEquals(2, emitted.size());
@@ -178,7 +176,7 @@ public class FenrofenSdkTest {
         List<UserRequestManager.ShadowTaskResultCallback> updates = new ArrayList<>();
         int[] left = {2};
         boolean[] ok = {true};
-        Observable.create(emitter -> updates.add(new UserRequestManager$82(manager, left, ok, emitter)))
+        Observable.<Boolean>create(emitter -> updates.add(new UserRequestManager.ShadowUpdateCallback(left, ok, emitter)))
                 .subscribe(flags::add);
         updates.get(0).onError("down");
         assertTrue(flags.isEmpty());

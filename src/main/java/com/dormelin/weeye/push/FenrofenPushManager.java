@@ -245,9 +245,9 @@ public class FenrofenPushManager {
         JPushInterface.resumePush(context);
         String jpushAlias = userInfo.getJpushAlias();
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        // Action 2 on an alias bean; sequence is incremented before use so each request carries a
-        // new sequence number.
-        tagAliasBean.action = 2;
+        // Sets the alias; sequence is incremented before use so each request carries a new
+        // sequence number.
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         TagAliasOperatorHelper.sequence++;
         tagAliasBean.alias = jpushAlias;
         tagAliasBean.isAliasAction = true;
@@ -531,9 +531,8 @@ public class FenrofenPushManager {
                 break;
             case JPUSH:
                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                // Action 3 on the alias, the counterpart of the action 2 request sent in
-                // enableJpush.
-                tagAliasBean.action = 3;
+                // Deletes the alias that enableJpush set.
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE;
                 TagAliasOperatorHelper.sequence++;
                 tagAliasBean.isAliasAction = true;
                 TagAliasOperatorHelper.getInstance().handleAction(context.getApplicationContext(),

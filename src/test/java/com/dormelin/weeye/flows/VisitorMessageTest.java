@@ -60,10 +60,6 @@ public class VisitorMessageTest {
         assertEquals(R.drawable.bg_visitor_voice_msg_uncheck, background(unplayed));
         assertEquals(R.drawable.bg_visitor_voice_msg_check, background(played));
 
-        // the voice animation and its still image keep their pinned numbers
-        assertEquals("gif_visitor_voice_playing", activity.getResources().getResourceEntryName(2131231137));
-        assertEquals("img_visitor_voice", activity.getResources().getResourceEntryName(2131231682));
-
         unplayed.findViewById(R.id.iv_voice).performClick();
         assertEquals(R.drawable.bg_visitor_voice_msg_check, background(unplayed));
 

@@ -90,43 +90,41 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                // Cases use literal codes instead of the MSG_ constants. Changing a constant
-                // without changing its case here breaks the routing.
-                case 1001:
+                case MSG_GET_UPDATE_DATA_SUCCESS:
                     view.showCheckNewFirmware(true);
                     break;
-                case 1002:
+                case MSG_GET_UPDATE_DATA_FAILED:
                     view.showCheckNewFirmware(false);
                     break;
                 // obj is the result code: 1 success, 2 HTTP 403, 3 HTTP 501, 0 any other failure.
-                case 1003:
+                case MSG_UPDATE_FIRMWARE_SUCCESS:
                     view.ShowStartDeviceUpgrade((int) msg.obj);
                     break;
-                case 1004:
+                case MSG_UPDATE_FIRMWARE_FAILED:
                     view.ShowStartDeviceUpgrade((int) msg.obj);
                     break;
-                case 1005:
+                case MSG_GET_UPDATE_PROGRESS_SUCCESS:
                     view.showDeviceUpgradePercent((int) msg.obj);
                     break;
                 // Retries are exhausted here and the view gets no callback.
-                case 1006:
+                case MSG_GET_UPDATE_PROGRESS_FAILED:
                     break;
-                case 1007:
+                case MSG_RETRY_GET_UPDATE_PROGRESS:
                     getDeviceUpgradePercent(1);
                     break;
-                case 2001:
+                case MSG_GET_DEVICE_PARAMS_SUCCESS:
                     view.showDeviceParams(true);
                     break;
-                case 2002:
+                case MSG_GET_DEVICE_PARAMS_FAILED:
                     view.showDeviceParams(false);
                     break;
-                case 3001:
+                case MSG_UPDATE_FIRMWARE_REBOOT_PROGRESS:
                     queryRebootIsFinish();
                     view.showDeviceRebootProgress(curRebootProgress);
                     break;
                 // The timer is cancelled first so no further ticks post progress over the
                 // finishing animation.
-                case 3002:
+                case MSG_UPDATE_FIRMWARE_REBOOT_SUCCESS:
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -136,7 +134,7 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
                     break;
                 // Setting the flag stops any later tick or onFinish from posting. The progress
                 // resets to 60 so another attempt starts from the same point.
-                case 3003:
+                case MSG_UPDATE_FIRMWARE_REBOOT_OVER_TIME:
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;

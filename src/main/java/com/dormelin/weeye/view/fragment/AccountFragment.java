@@ -322,8 +322,10 @@ public class AccountFragment extends BaseFragment implements AccountContract.Vie
      * A view receives clicks here only if its id is listed in this annotation. The switch cases
      * below must stay in sync with the list.
      */
-    @OnClick({2131298034, 2131296614, 2131297458, 2131297618, 2131296668, 2131296670, 2131297270, 2131296590,
-            2131297215, 2131297306, 2131296308, 2131297526, 2131296397, 2131297647, 2131296526})
+    @OnClick({R.id.user_information_layout, R.id.device_share_layout, R.id.screen_shot_layout,
+            R.id.test_network, R.id.faq_layout, R.id.feedback_layout, R.id.online_help_layout,
+            R.id.data_migration_layout, R.id.more_layout, R.id.policy, R.id.about_layout, R.id.setting,
+            R.id.app_version_layout, R.id.tv_account, R.id.change_language})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {

@@ -378,9 +378,9 @@ public class FenrofenPushManager {
         System.out.println("=====json:" + json.toString());
         // Absent keys leave the defaults above. A missing msgType therefore stays "" and matches
         // none of the type branches below.
-        Iterator it = json.keys();
+        Iterator<String> it = json.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             switch (key) {
                 case "msgID":
                     messageID = json.optString(key, "0");

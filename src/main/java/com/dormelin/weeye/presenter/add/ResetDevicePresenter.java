@@ -283,14 +283,14 @@ public class ResetDevicePresenter implements ResetDeviceContract.Presenter {
     @Override
     public void initSoundPlay() {
         soundResId = getSoundResId();
-        isPlay = (boolean) Preference.getPreference().isPlay();
+        isPlay = Preference.getPreference().isPlay();
         if(soundPool == null)
             initSoundPool();
     }
 
     @Override
     public void initSoundIcon() {
-        isPlay = (boolean) Preference.getPreference().isPlay();
+        isPlay = Preference.getPreference().isPlay();
         view.switchSoundIcon(isPlay);
     }
 

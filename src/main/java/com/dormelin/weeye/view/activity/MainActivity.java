@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         isBottomLayout = false;
         if(isBottomLayout){
             setContentView(R.layout.activity_main);
-            nv_bottom_tap = (EasyNavigationBar) findViewById(R.id.nv_bottom_tap);
+            nv_bottom_tap = findViewById(R.id.nv_bottom_tap);
             topView = findViewById(R.id.toolbar);
             bMsg = false;
             if(bundle != null){
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             initArentiView();
         }
 
-        ivMultiView = (ImageView) findViewById(R.id.iv_multi_view);
+        ivMultiView = findViewById(R.id.iv_multi_view);
         // Injection has to happen before presenter is used in initData below.
         DaggerMainComponent.builder()
                 .mainModule(new MainModule(this))
@@ -299,15 +299,15 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         drawerLayout = findViewById(R.id.drawerLayout);
         rightLayout = findViewById(R.id.rl_right);
         msgText = findViewById(R.id.tv_title_msg);
-        nickNameText = (TextView) findViewById(R.id.nickname_text);
-        TextView countryName = (TextView) findViewById(R.id.from_country);
+        nickNameText = findViewById(R.id.nickname_text);
+        TextView countryName = findViewById(R.id.from_country);
 
         UserInfo user = FenrofenUser.getInstance().getUserInfo();
         // Avatar, nickname and country are filled only when the user has an image URL; otherwise
         // the layout keeps its defaults.
         if (user != null && user.getImageUrl() != null) {
 
-            SimpleDraweeView ivHeadIcon = (SimpleDraweeView) findViewById(R.id.head_cion);
+            SimpleDraweeView ivHeadIcon = findViewById(R.id.head_cion);
 
             RoundingParams roundingParams = new RoundingParams();
             roundingParams.setRoundAsCircle(true);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             countryName.setText(locale.getDisplayCountry(locale));
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         ivBack.setOnClickListener(v -> drawerLayout.openDrawer(Gravity.LEFT));
 
         // The order must match the menu adapter positions: 0 devices, 1 messages, 2 account. The
@@ -672,15 +672,13 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         // The check runs on the raw payload text, not on parsed keys. A doorbell event needs
         // "bellVoice" plus either "timeStamp" or "msgTime".
         if (extraString != null && extraString.contains("bellVoice") && (extraString.contains("timeStamp") || extraString.contains("msgTime"))) {
-            String eventTimeStr;
             long eventTime;
             // "timeStamp" wins when both are present. A "msgTime" value is parsed as a long and
             // written back as "timeStamp", so the bell screen always gets that key.
             if (extraString.contains("timeStamp")) {
                 eventTime = json.getLong("timeStamp");
             } else {
-                eventTimeStr = json.getString("msgTime");
-                eventTime = Long.valueOf(eventTimeStr);
+                eventTime = Long.valueOf(json.getString("msgTime"));
                 json.put("timeStamp", eventTime);
             }
             long currentTime = System.currentTimeMillis();
@@ -907,7 +905,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             intent.setClass(this, AddSeriesTypeActivity.class);
             startActivityForResult(intent, 58);
         });
-        int padding = DisplayUtil.dip2px((Context) this, 10f);
+        int padding = DisplayUtil.dip2px(this, 10f);
         ivSubmit.setPadding(padding, padding, padding, padding);
     }
 

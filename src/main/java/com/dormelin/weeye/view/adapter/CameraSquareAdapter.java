@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -505,8 +504,8 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setPostprocessor(new IterativeBoxBlurPostProcessor(5, 10))
                     .build();
-            draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(draweeView.getController()))
+            draweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeView.getController())
                     .setImageRequest(imageRequest)
                     .build());
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class CameraSquareFragment extends BaseRecyclerFragment<BaseDeviceInfo> i
         // getClass() throws NullPointerException right away if the fragment has no activity,
         // rather than failing later inside findViewById.
         activity.getClass();
-        ((FragmentActivity) activity).findViewById(R.id.tv_right_text).setVisibility(View.GONE);
+        activity.findViewById(R.id.tv_right_text).setVisibility(View.GONE);
         System.out.println("=====getUserVisibleHint():" + getUserVisibleHint());
         // The add-device button is only wired while this tab (index 0) is selected and visible.
         // Request code 58 is used for the add-device flow.

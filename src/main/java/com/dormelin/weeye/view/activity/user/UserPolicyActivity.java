@@ -56,7 +56,7 @@ public class UserPolicyActivity extends BaseActivity {
         // The layout set in onCreate must contain a TextView with this id. If the id is missing,
         // the result is null and the first setText throws. If the view with this id is not a
         // TextView, the cast throws a ClassCastException here.
-        TextView tv_policy = (TextView) findViewById(R.id.tv_policy);
+        TextView tv_policy = findViewById(R.id.tv_policy);
         // equals is called on this value, not on the literals, so a null from getLangType throws a
         // NullPointerException before any text is set. The match is exact and case-sensitive. For
         // example, "zh" selects Chinese, but "ZH" or "zh-CN" would skip both branches and show

@@ -431,14 +431,14 @@ public class FenrofenPushManager {
             // Finishes any open call screen first so only one BellCallActivity is shown.
             if (BellCallActivity.getInstance() != null)
                 BellCallActivity.getInstance().finish();
-            MqttIotInfo apnsInfo = FenrofenUser.getInstance().getMqttIotInfo();
-            if (apnsInfo != null) {
+            MqttIotInfo mqttIotInfo = FenrofenUser.getInstance().getMqttIotInfo();
+            if (mqttIotInfo != null) {
                 // The literal string "null" is treated like a missing value. Each MQTT connection
                 // is started only when its own field is set.
-                if (apnsInfo.getIotToken() != null && !apnsInfo.getIotToken().equals("null")) {
+                if (mqttIotInfo.getIotToken() != null && !mqttIotInfo.getIotToken().equals("null")) {
                     FenrofenUser.getInstance().connectMqttServer(1, FenrofenApplication.getInstance());
                 }
-                if (apnsInfo.getEndpoint() != null && !apnsInfo.getEndpoint().equals("null")) {
+                if (mqttIotInfo.getEndpoint() != null && !mqttIotInfo.getEndpoint().equals("null")) {
                     FenrofenUser.getInstance().connectMqttServer(2, FenrofenApplication.getInstance());
                 }
             }
@@ -514,8 +514,8 @@ public class FenrofenPushManager {
                                 String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
                                 HmsInstanceId.getInstance(context).deleteToken(appId, "HCM");
                                 Log.i(TAG, "deleteToken success.");
-                            } catch (ApiException e1) {
-                                Log.e(TAG, "deleteToken failed." + e1);
+                            } catch (ApiException e) {
+                                Log.e(TAG, "deleteToken failed." + e);
                             }
                         });
                 break;

@@ -78,10 +78,10 @@ public class BellCallService extends Service {
     /**
      * 门铃事件处理
      */
-    private void dealWakeUp(String o) {
+    private void dealWakeUp(String bellInfo) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(o);
+            jsonObject = new JSONObject(bellInfo);
         } catch (JSONException e) {
             Logger.e(this.getClass().getName(),e.getMessage());
         }
@@ -96,7 +96,7 @@ public class BellCallService extends Service {
             Intent intent = new Intent(this, BellCallActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
-            bundle.putString("bellInfo", o);
+            bundle.putString("bellInfo", bellInfo);
             intent.putExtras(bundle);
             startActivity(intent);
         }

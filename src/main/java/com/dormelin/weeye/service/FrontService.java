@@ -54,28 +54,28 @@ public class FrontService extends Service {
         rxBus = RxBus.getInstance();
         compositeDisposable = new CompositeDisposable();
 
-        Intent stopIntent = new Intent(this, SplashActivity.class);
-        stopIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        Intent openIntent = new Intent(this, SplashActivity.class);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         int reqCode = 0;
-        Intent in1 = new Intent(this, FrontService.class);
-        in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent closeIntent = new Intent(this, FrontService.class);
+        closeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0 for this
         // service.
-        PendingIntent pendingIntent1 = PendingIntent.getService(this, reqCode, in1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent closePendingIntent = PendingIntent.getService(this, reqCode, closeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = getNotificationBuilder();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setGroup("FrontService").setGroupSummary(false);
         }
         // 创建通知
         Notification notification = builder
-                .setContentIntent(PendingIntent.getActivity(this, 0, stopIntent, 0))
+                .setContentIntent(PendingIntent.getActivity(this, 0, openIntent, 0))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app))
                 .setContentTitle(getString(R.string.com_app_running))
                 .setSmallIcon(R.mipmap.ic_small_app)
                 .setColor(getResources().getColor(R.color.color_main))
                 .setSound(null)
                 .setContentText("...")
-                .addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.com_off), pendingIntent1)
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(R.string.com_off), closePendingIntent)
                 .build();
         // Must run soon after startForegroundService on O and later, or the system stops the app.
         startForeground(FOREGROUNDID, notification);

@@ -192,7 +192,7 @@ public class ResetDevicePresenter implements ResetDeviceContract.Presenter {
     private void setChimeAP(FenrofenDeviceController deviceController) {
         deviceController.setAp(CHIME_DEFAULT_WIFI_NAME, CHIME_DEFAULT_WIFI_PWD, new FenrofenDeviceListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String deviceUUID) {
                 // Runs on the handler's thread and blocks it for 1 s after disconnecting, before
                 // moving on with DistributionType 2.
                 handler.post(() -> {
@@ -215,7 +215,7 @@ public class ResetDevicePresenter implements ResetDeviceContract.Presenter {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorCode) {
                 setChimeFailed();
             }
         });

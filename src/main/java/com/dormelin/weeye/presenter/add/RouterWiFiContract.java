@@ -69,7 +69,7 @@ public interface RouterWiFiContract {
 
         void goDeviceOperationActivity(Bundle bundle);
 
-        void goLightDistributionActivity(Bundle bundle2);
+        void goLightDistributionActivity(Bundle bundle);
 
         void goApConnectActivity(Bundle bundle);
 

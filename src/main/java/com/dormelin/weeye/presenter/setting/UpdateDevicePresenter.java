@@ -173,7 +173,7 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String error) {
                 if (handler != null && !view.isViewClose()) {
                     handler.sendEmptyMessage(MSG_GET_DEVICE_PARAMS_FAILED);
                 }
@@ -198,7 +198,7 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String error) {
                 handler.sendEmptyMessage(MSG_GET_UPDATE_DATA_FAILED);
             }
         });
@@ -224,13 +224,13 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Logger.i(TAG, "------>upgrade failed:" + s);
+            public void onFailed(int errorCode, String error) {
+                Logger.i(TAG, "------>upgrade failed:" + error);
                 if (handler != null && !view.isViewClose()) {
                     try {
                         // The failure string is read as JSON carrying an "http_code". If parsing
                         // fails, it falls through to the generic code 0.
-                        BaseJSONObject jsonObject = new BaseJSONObject(s);
+                        BaseJSONObject jsonObject = new BaseJSONObject(error);
                         int http_code = jsonObject.getInt("http_code");
                         if (http_code == 403) {
                             Message message = Message.obtain();
@@ -269,24 +269,24 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
     public void getDeviceUpgradePercent(int type) {
         FenrofenUser.getInstance().getDeviceUpgradePercent(new IDeviceUpgradePercentCallback() {
             @Override
-            public void onSuccess(int i) {
-                System.out.println("xxxupgrade getDeviceUpgradePercent success:" + i);
+            public void onSuccess(int percent) {
+                System.out.println("xxxupgrade getDeviceUpgradePercent success:" + percent);
                 if (handler != null && !view.isViewClose()) {
                     // Type 0 is a single quiet probe. It drops any reading outside 1..99 and
                     // ignores failures. Type 1 reports every reading and retries on failure.
-                    if (type == 0 && (i <= 0 || i >= 100)) {
+                    if (type == 0 && (percent <= 0 || percent >= 100)) {
                         return;
                     }
                     Message msg = Message.obtain();
                     msg.what = MSG_GET_UPDATE_PROGRESS_SUCCESS;
-                    msg.obj = i;
+                    msg.obj = percent;
                     handler.sendMessage(msg);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                System.out.println("xxxupgrade getDeviceUpgradePercent failed:" + i + " " + s + " " + curProgress);
+            public void onFailed(int errorCode, String error) {
+                System.out.println("xxxupgrade getDeviceUpgradePercent failed:" + errorCode + " " + error + " " + curProgress);
                 if (handler != null && !view.isViewClose()) {
                     if (type == 0) {
                         return;
@@ -380,10 +380,10 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
     public void queryRebootIsFinish() {
         FenrofenUser.getInstance().getDeviceFirmwareVersion(cameraInfo.getDeviceID(), new IStringResultCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (handler != null && !view.isViewClose()) {
                     try {
-                        BaseJSONObject jsonObject = new BaseJSONObject(s);
+                        BaseJSONObject jsonObject = new BaseJSONObject(result);
                         String devVersion = jsonObject.optBaseJSONObject("result").optString("devVersion");
                         BaseJSONObject capabilityObject = jsonObject.optBaseJSONObject("result").optBaseJSONObject("capability");
                         int protocolVersion = jsonObject.optBaseJSONObject("result").optInt("protocolVersion");
@@ -475,8 +475,8 @@ public class UpdateDevicePresenter extends SettingPresenter implements UpdateDev
             }
 
             @Override
-            public void onError(int i, String s) {
-                System.out.println("xxxError:" + s);
+            public void onError(int errorCode, String error) {
+                System.out.println("xxxError:" + error);
             }
         });
     }

@@ -602,27 +602,27 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             }
         }
 
-        PreferenceUtils instance = PreferenceUtils.getInstance();
+        PreferenceUtils preferenceUtils = PreferenceUtils.getInstance();
         // Judgment view to display rating alert frame
-        if (instance.getOpenRate() && instance.getPreViewCount() >= 10 && instance.getHasAlarmMsg() &&
-                instance.getScoreCount() < 1) {
+        if (preferenceUtils.getOpenRate() && preferenceUtils.getPreViewCount() >= 10 && preferenceUtils.getHasAlarmMsg() &&
+                preferenceUtils.getScoreCount() < 1) {
             CommonUtils.showNeutralDialog(this, R.string.alert_rate_appstore_desc,
                 R.string.com_cancel,
                 (dialog, which) -> {
                     dialog.dismiss();
-                    instance.addScoreCount();
+                    preferenceUtils.addScoreCount();
                     // Cancel also clears the alarm-message flag.
-                    instance.setHasAlarmMsg(false);
+                    preferenceUtils.setHasAlarmMsg(false);
                 },
                 R.string.alert_rate_appstore_rate_bad, (dialog, which) -> {
                     dialog.dismiss();
-                    instance.addScoreCount();
+                    preferenceUtils.addScoreCount();
                     Intent intent = new Intent(MainActivity.this, FeedbackActivity.class);
                     startActivity(intent);
                 },
                 R.string.alert_rate_appstore_rate_good, (dialog, which) -> {
                 dialog.dismiss();
-                instance.addScoreCount();
+                preferenceUtils.addScoreCount();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +
                         getPackageName()));

@@ -154,10 +154,10 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
             // that view.
             ImageView img_rotate_state = view.findViewById(R.id.img_rotate_state);
             View loadImgView = view.findViewById(R.id.loading_dialog_img);
-            BaseDeviceInfo cameraInfo1 = getItem(layoutPosition);
-            if (cameraInfo1.isState()) {
-                if (cameraInfo1 instanceof CameraInfo) {
-                    CameraInfo tempCameraInfo = (CameraInfo) cameraInfo1;
+            BaseDeviceInfo itemInfo = getItem(layoutPosition);
+            if (itemInfo.isState()) {
+                if (itemInfo instanceof CameraInfo) {
+                    CameraInfo tempCameraInfo = (CameraInfo) itemInfo;
                     // 进入单画面
                     this.view.startSingleVideo(tempCameraInfo,0);
                 }
@@ -165,7 +165,7 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
                 // Taps on an offline item that is already rotating are ignored. Otherwise the
                 // network is checked first, and only then is the offline icon swapped for the
                 // spinner. The item's rotate flag is not changed here.
-                if (!cameraInfo1.getIsRotate()) {                //若记录在旋转状态则不作处理
+                if (!itemInfo.getIsRotate()) {                //若记录在旋转状态则不作处理
                     if (!NetUtil.isConnected(mContext)) {
                         CommonUtils.showToast(mContext.getString(R.string.toast_network_error));
                         return;
@@ -451,7 +451,7 @@ public class CameraSquareAdapter extends BaseQuickAdapter<BaseDeviceInfo, Camera
         holder.imgShare.setOnClickListener(view -> onShareClick(view));
     }
 
-    private void showVoiceBellView1(CameraInfo cameraInfo, CameraSquareHolder holder) {
+    private void showVoiceBellVisitorView(CameraInfo cameraInfo, CameraSquareHolder holder) {
         holder.layout_nvr.setVisibility(View.GONE);
         holder.imgCloud.setVisibility(View.GONE);
         holder.layoutChime.setVisibility(View.GONE);

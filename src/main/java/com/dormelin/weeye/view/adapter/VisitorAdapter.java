@@ -260,19 +260,19 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String formatTime(long createTime) {
         // The formats use the device's default time zone and locale, and new instances are created
         // on each call.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat sdf0 = new SimpleDateFormat("'今天' HH:mm");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat todayFormat = new SimpleDateFormat("'今天' HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date createDate = new Date(createTime);
 
-        String currentTime = sdf.format(new Date());
-        String dataTime = sdf.format(createDate);
+        String currentTime = dayFormat.format(new Date());
+        String dataTime = dayFormat.format(createDate);
         // Days are compared as "yyyy/MM/dd" strings. A timestamp from the current calendar day
         // becomes "今天 HH:mm", and anything else gets the full date plus HH:mm.
         if (currentTime.equals(dataTime)) {
-            return sdf0.format(createDate);
+            return todayFormat.format(createDate);
         } else {
-            return sdf1.format(createDate);
+            return dateTimeFormat.format(createDate);
         }
     }
 

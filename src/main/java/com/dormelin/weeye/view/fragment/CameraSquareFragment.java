@@ -513,11 +513,11 @@ public class CameraSquareFragment extends BaseRecyclerFragment<BaseDeviceInfo> i
     public void registerDeviceStatusReceiver() {
         System.out.println("=====onRegisterDeviceStatusReceiver-CameraSquareFragment");
         mBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter intent = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Any "fenrofen.camera.status_RESH" local broadcast reloads the device list from the
         // presenter.
-        intent.addAction("fenrofen.camera.status_RESH");
-        mBroadcastManager.registerReceiver(mRefreshReceive, intent);
+        filter.addAction("fenrofen.camera.status_RESH");
+        mBroadcastManager.registerReceiver(mRefreshReceive, filter);
     }
 
     private BroadcastReceiver mRefreshReceive = new BroadcastReceiver() {

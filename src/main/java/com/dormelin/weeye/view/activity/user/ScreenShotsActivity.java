@@ -108,7 +108,7 @@ public class ScreenShotsActivity extends BaseActivity implements ScreenShotsAdap
         final String path = DOCUMENT_SCREENSHOTS_VIDEOS_PATH;
         // With no deviceId this is the root itself, so the root is listed twice below: once for
         // files and once for its subfolders.
-        final String pathes = TextUtils.isEmpty(deviceId) ? DOCUMENT_SCREENSHOTS_VIDEOS_PATH : DOCUMENT_SCREENSHOTS_VIDEOS_PATH + "/" + deviceId;
+        final String albumPath = TextUtils.isEmpty(deviceId) ? DOCUMENT_SCREENSHOTS_VIDEOS_PATH : DOCUMENT_SCREENSHOTS_VIDEOS_PATH + "/" + deviceId;
         // If the root folder is missing, the filter drops the only item. toSortedList then emits
         // an empty list, and the "no pictures" view is shown.
         compositeDisposable.add(Observable.just(path)
@@ -129,14 +129,14 @@ public class ScreenShotsActivity extends BaseActivity implements ScreenShotsAdap
                                 // This pass collects only files directly in the root. "contains"
                                 // is looser than the endsWith check below, which is the one that
                                 // decides what is kept.
-                                File[] files1 = new File(path).listFiles(new FilenameFilter() {
+                                File[] rootFiles = new File(path).listFiles(new FilenameFilter() {
                                     @Override
                                     public boolean accept(File dir, String name) {
                                         return name.contains(PHOTO_SUFFIX) || name.contains(VIDEO_SUFFIX);
                                     }
                                 });
-                                if (files1 != null && files1.length > 0) {
-                                    Collections.addAll(files, files1);
+                                if (rootFiles != null && rootFiles.length > 0) {
+                                    Collections.addAll(files, rootFiles);
                                 }
 
                                 // The scan goes one level down. Root entries that are plain files
@@ -144,20 +144,20 @@ public class ScreenShotsActivity extends BaseActivity implements ScreenShotsAdap
                                 // not added twice.
                                 if (TextUtils.isEmpty(deviceId)) {
                                     //无deviceId时所有的相册
-                                    File[] files2 = new File(pathes).listFiles();
-                                    if (files2 != null && files2.length > 0) {
-                                        for (File file : files2) {
-                                            File[] files3 = file.listFiles();
-                                            if (files3 != null && files3.length > 0) {
-                                                Collections.addAll(files, files3);
+                                    File[] folders = new File(albumPath).listFiles();
+                                    if (folders != null && folders.length > 0) {
+                                        for (File file : folders) {
+                                            File[] folderFiles = file.listFiles();
+                                            if (folderFiles != null && folderFiles.length > 0) {
+                                                Collections.addAll(files, folderFiles);
                                             }
                                         }
                                     }
                                 } else {
                                     //指定设备的相册
-                                    File[] files4 = new File(pathes).listFiles();
-                                    if (files4 != null && files4.length > 0) {
-                                        Collections.addAll(files, files4);
+                                    File[] deviceFiles = new File(albumPath).listFiles();
+                                    if (deviceFiles != null && deviceFiles.length > 0) {
+                                        Collections.addAll(files, deviceFiles);
                                     }
                                 }
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * The rules the main screen's jobs rest on.
+ * The rules the main screen's features rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainRulesTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 2 and 4: the main screen of a signed-in user against the cloud stand-in.
+ * The main screen and its messages tab for a signed-in user against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

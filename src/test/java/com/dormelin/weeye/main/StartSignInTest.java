@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 1: launch, sign in against the cloud stand-in, relaunch signed in, and sign out at the end
+ * Launch, sign in against the cloud stand-in, relaunch signed in, and sign out at the end
  * of the data migration.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -97,9 +97,9 @@ public class FenrofenSmartSdk {
     /**
      * The partner id is stored as text, e.g. 8 becomes "8", and the init type is set to 1.
      */
-    public static void init(Context context, int i) {
+    public static void init(Context context, int partnerId) {
         mContext = context;
-        partnerId = String.valueOf(i);
+        FenrofenSmartSdk.partnerId = String.valueOf(partnerId);
         FenrofenSmartSdk.getInstance().setInitType(1);
     }
 

@@ -195,8 +195,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The gravity object is rebuilt on every popup and kept in the layoutGravity field.
         layoutGravity = new CommonPopupWindow.LayoutGravity(129);
-        layoutGravity.setHoriGravity(256);
-        layoutGravity.setVertGravity(32);
+        layoutGravity.setHoriGravity(CommonPopupWindow.LayoutGravity.CENTER_HORI);
+        layoutGravity.setVertGravity(CommonPopupWindow.LayoutGravity.TO_ABOVE);
         window.showBashOfAnchor(view, layoutGravity, 0, 0);
     }
 

@@ -37,7 +37,7 @@ public abstract class CommonPopupWindow extends PopupWindow {
      * (TO_BOTTOM 0x80, TO_ABOVE 0x20) relative to the anchor.
      */
     public static class LayoutGravity {
-        private static final int ALIGN_LEFT = 0x1, TO_ABOVE = 0x20, CENTER_HORI = 0x100;
+        public static final int ALIGN_LEFT = 0x1, TO_ABOVE = 0x20, CENTER_HORI = 0x100;
         private static final int HORI = ALIGN_LEFT | CENTER_HORI;
         private int layoutGravity;
 
